@@ -1,0 +1,62 @@
+package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.peersinfoverify;
+
+import a.m.p;
+
+import android.annotation.SuppressLint;
+
+import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
+import com.baidu.adt.hmi.taxihailingandroid.network.SchedulerProvider;
+
+@SuppressLint("CheckResult")
+public class PeersInfoVerifyRepository {
+
+    /**
+     * Double-checked lazy singleton. The volatile modifier ensures that other threads never see a
+     * partly constructed instance.
+     */
+    public static volatile PeersInfoVerifyRepository instance;
+
+    public static PeersInfoVerifyRepository getInstance() {
+        if (instance == null) {
+            synchronized (PeersInfoVerifyRepository.class) {
+                if (instance == null) {
+                    instance = new PeersInfoVerifyRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void peerUserVerify(String userName, String iDNum,
+            final p<Integer> peersVerifyMsg) {
+        NetManager.getService().peerUserVerify(userName, iDNum)
+                .compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(baseResponse -> {
+                    // A null response leaves peersVerifyMsg unchanged. Network errors are ignored
+                    // as well, so any loading indicator waiting on this value is never cleared.
+                    if (baseResponse == null) {
+                        return;
+                    }
+                    peersVerifyMsg.a(baseResponse.getCode());
+                }, throwable -> {
+
+                }
+        );
+    }
+
+    public void perfectUserInfo(String name, String id, String email, final p<String> permissionType) {
+
+        NetManager.getService().perfectUserInfo(name, id, email)
+                .compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(baseResponse -> {
+                    // Only code 0 forwards the permission type. Any other code and any error post
+                    // null, so observers fire in every case.
+                    if (baseResponse != null && baseResponse.getCode() == 0) {
+                        permissionType.a(baseResponse.getData().getPermissionType());
+                    } else {
+                        permissionType.a((String) null);
+                    }
+                }, throwable -> {
+                    permissionType.a((String) null);
+                }
+        );
+    }
+}
