@@ -2,7 +2,7 @@ package com.baidu.adt.hmi.taxihailingandroid.network;
 
 import android.text.TextUtils;
 
-import b.b.b.f_2;
+import com.google.gson.Gson;
 
 import com.baidu.adt.hmi.taxihailingandroid.log.HLog;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginRepository;
@@ -130,7 +130,7 @@ public class NetManager {
                     .client(sInstance.client)
                     .baseUrl(getBaseUrl())    //BASE_URL
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(CompatibilityGsonConverterFactory.create(new f_2()))
+                    .addConverterFactory(CompatibilityGsonConverterFactory.create(new Gson()))
                     .build();
             sInstance.mRestService = retrofit.create(RestService.class);
         }
@@ -151,7 +151,7 @@ public class NetManager {
                     .client(sInstance.client)
                     .baseUrl("https://robotaxi.example")    //BASE_URL
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(CompatibilityGsonConverterFactory.create(new f_2()))
+                    .addConverterFactory(CompatibilityGsonConverterFactory.create(new Gson()))
                     .build();
             sInstance.mOPRestService = retrofit.create(RestService.class);
         }
@@ -172,7 +172,7 @@ public class NetManager {
                     .client(sInstance.client)
                     .baseUrl(MOCK_ENDPOINT)    //BASE_URL
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(CompatibilityGsonConverterFactory.create(new f_2()))
+                    .addConverterFactory(CompatibilityGsonConverterFactory.create(new Gson()))
                     .build();
             sInstance.mMockRestService = retrofit.create(RestService.class);
         }

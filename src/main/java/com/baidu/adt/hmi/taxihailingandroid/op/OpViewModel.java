@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.op;
 
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
 
 import android.annotation.SuppressLint;
 import android.text.format.DateUtils;
@@ -16,25 +16,25 @@ import java.util.List;
 
 public class OpViewModel {
 
-    public p<OperationResponse> opList;
-    public p<List<OperationResponse.Operation>> hintList;
-    public p<FaceStatusResponse> statusResp;
+    public MutableLiveData<OperationResponse> opList;
+    public MutableLiveData<List<OperationResponse.Operation>> hintList;
+    public MutableLiveData<FaceStatusResponse> statusResp;
 
     public OpViewModel() {
-        opList = new p<>();
-        hintList = new p<>();
-        statusResp = new p<>();
+        opList = new MutableLiveData<>();
+        hintList = new MutableLiveData<>();
+        statusResp = new MutableLiveData<>();
     }
 
-    public p<List<OperationResponse.Operation>> getHintList() {
+    public MutableLiveData<List<OperationResponse.Operation>> getHintList() {
         return hintList;
     }
 
-    public p<OperationResponse> getOpList() {
+    public MutableLiveData<OperationResponse> getOpList() {
         return opList;
     }
 
-    public p<FaceStatusResponse> getStatusResp() {
+    public MutableLiveData<FaceStatusResponse> getStatusResp() {
         return statusResp;
     }
 
@@ -45,11 +45,11 @@ public class OpViewModel {
                     // The response is checked before it is published. If the check throws, the
                     // error callback runs instead and null is posted.
                     NetUtils.checkResp(faceStatusResponse);
-                    statusResp.a(faceStatusResponse);
+                    statusResp.postValue(faceStatusResponse);
                 }, throwable -> {
                     // Errors post null to statusResp, so observers see a null value for any failed
                     // or rejected request.
-                    statusResp.a((FaceStatusResponse) null);
+                    statusResp.postValue((FaceStatusResponse) null);
                 });
 
     }
@@ -79,11 +79,11 @@ public class OpViewModel {
                     // A null success result is dropped, leaving opList unchanged instead of
                     // posting null.
                     if (operationOpResponse != null)
-                        opList.b(operationOpResponse);
+                        opList.setValue(operationOpResponse);
                 }, throwable -> {
                     // On failure opList receives null, so observers must treat null as "no
                     // content" rather than as a response.
-                    opList.b((OperationResponse) null);
+                    opList.setValue((OperationResponse) null);
                 });
     }
 }

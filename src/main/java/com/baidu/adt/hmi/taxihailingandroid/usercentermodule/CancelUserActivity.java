@@ -7,7 +7,7 @@
  */
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -37,8 +37,8 @@ public class CancelUserActivity extends BaseActivity {
         });
         // The view model is built through the factory and observed with this activity as owner, so
         // results stop arriving once the activity is gone.
-        viewModel = w.a(this, new ServiceCenterViewModelFactory()).a(ServiceCenterViewModel.class);
-        viewModel.getCancelResult().a(this, result -> {
+        viewModel = new ViewModelProvider(this, new ServiceCenterViewModelFactory()).get(ServiceCenterViewModel.class);
+        viewModel.getCancelResult().observe(this, result -> {
             dismissLoading();
             // A null result means the request failed; the user stays on this page and can try
             // again.

@@ -59,7 +59,7 @@ public class GuideActivity extends AppCompatActivity {
         // With three pages, an offscreen limit of 3 keeps every page bound, so imageViews is
         // filled and animateImage can reset pages that are not visible.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new ViewPager2.i() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -95,7 +95,7 @@ public class GuideActivity extends AppCompatActivity {
         AnimationsContainer.getInstance().stop();
     }
 
-    public static class MyAdapater extends RecyclerView.g_2<GuideActivity.PagerViewHolder> {
+    public static class MyAdapater extends RecyclerView.Adapter<GuideActivity.PagerViewHolder> {
         public List<Integer> list;
         /**
          * Holds one slot per page, so it has three entries to match the three pages.
@@ -144,7 +144,7 @@ public class GuideActivity extends AppCompatActivity {
         }
     }
 
-    public static class PagerViewHolder extends RecyclerView.c0 {
+    public static class PagerViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView;
         public View ind1;
         public View ind3;

@@ -15,9 +15,12 @@ import com.baidu.adt.hmi.taxihailingandroid.R;
 import com.baidu.adt.hmi.taxihailingandroid.constant.MainConstant;
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.model.TaxiHailingStatus;
 import com.baidu.adt.hmi.taxihailingandroid.network.response.OrderDetailResponse;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation.ChooseStationActivity;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.model.StationInfo;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.peersinfoverify.PeersInfoVerifyActivity;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.qrcode.QrCodeActivity;
 import com.baidu.adt.hmi.taxihailingandroid.utils.MapUtil;
+import com.baidu.adt.hmi.taxihailingandroid.utils.SwitchUtil;
 import com.baidu.adt.hmi.taxihailingandroid.utils.Util;
 import com.baidu.hmi.common.trace.TraceLog;
 import com.baidu.mapapi.map.MyLocationData;
@@ -112,8 +115,7 @@ public class BottomViewManager {
                         SwitchUtil.MAIN_RIGHT_TOP_SAFE_MODE_ON)) {
                     activity.showSafeModeDialog();
                 } else {
-                    CaptureActivity.startActivity(activity,
-                            MainConstant.SCAN_REQ_CODE);
+                    QrCodeActivity.getQrCode(activity);
                 }
 
                 TraceLog.id("dutaxi_click_scan").report();
@@ -302,7 +304,7 @@ public class BottomViewManager {
         flChooseStart.setOnClickListener(v -> PermissionUtils.permission("LOCATION").callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
-                StationActivity.startToChooseStart(activity);
+                ChooseStationActivity.getStartStation(activity, hailingMainViewModel.getLocationData().getValue(), hailingMainViewModel.getCityName().getValue());
             }
 
             @Override
@@ -333,7 +335,7 @@ public class BottomViewManager {
             PermissionUtils.permission("LOCATION").callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
-                    StationActivity.startToChooseEnd(activity);
+                    ChooseStationActivity.getEndStation(activity, hailingMainViewModel.getStartStationInfo().getValue(), hailingMainViewModel.getCityName().getValue());
                 }
 
                 @Override

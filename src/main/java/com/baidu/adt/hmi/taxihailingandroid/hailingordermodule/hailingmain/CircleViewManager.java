@@ -59,7 +59,7 @@ public class CircleViewManager {
         if (showTimeAndCircleView.getParent() != null) {
             mapView.removeView(showTimeAndCircleView);
         }
-        StationInfo info = model.getStartStationInfo().a();
+        StationInfo info = model.getStartStationInfo().getValue();
         if (baiduMap != null && info != null) {
             // Screen coordinates go stale when the map pans or zooms, so this must be called again
             // after the camera changes.

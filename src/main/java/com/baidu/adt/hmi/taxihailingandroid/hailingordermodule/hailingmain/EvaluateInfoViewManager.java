@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain;
 
-import a.m.q;
+import androidx.lifecycle.Observer;
 
 import android.app.AlertDialog;
 import android.text.TextUtils;
@@ -33,7 +33,7 @@ import java.util.Random;
  * </p>
  *
  */
-public class EvaluateInfoViewManager implements q<BaseResponse> {
+public class EvaluateInfoViewManager implements Observer<BaseResponse> {
 
     public HailingMainActivity           activity;
 
@@ -343,7 +343,7 @@ public class EvaluateInfoViewManager implements q<BaseResponse> {
     }
 
     private void observe() {
-        hailingMainViewModel.getUploadEvaluate().a(activity, this);
+        hailingMainViewModel.getUploadEvaluate().observe(activity, this);
     }
 
     /**
@@ -380,7 +380,7 @@ public class EvaluateInfoViewManager implements q<BaseResponse> {
     private void sendCommit() {
         // An orderNo from showWithResp wins; otherwise it is taken from the current order detail,
         // and with neither the submit is dropped silently while the button stays unclickable.
-        OrderDetailResponse.OrderStatusData order = hailingMainViewModel.getOrderDetail().a();
+        OrderDetailResponse.OrderStatusData order = hailingMainViewModel.getOrderDetail().getValue();
 
         if (TextUtils.isEmpty(orderNo)) {
             if (order == null) {
@@ -406,7 +406,7 @@ public class EvaluateInfoViewManager implements q<BaseResponse> {
                 .setNegativeButton("去意已决", (dialog, which) -> {
                     // Without a caller callback, cancelling ends the hailing flow directly.
                     if (callback == null) {
-                        hailingMainViewModel.getTaxiHailingStatus().a(TaxiHailingStatus.FINISH);
+                        hailingMainViewModel.getTaxiHailingStatus().postValue(TaxiHailingStatus.FINISH);
                     } else {
                         callback.onCancel();
                     }
@@ -508,7 +508,7 @@ public class EvaluateInfoViewManager implements q<BaseResponse> {
         if (response != null && response.getCode() == 0) {
             close();
             if (callback == null) {
-                hailingMainViewModel.getTaxiHailingStatus().a(TaxiHailingStatus.FINISH);
+                hailingMainViewModel.getTaxiHailingStatus().postValue(TaxiHailingStatus.FINISH);
             } else {
                 callback.onSubmit(starNum);
             }

@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -113,7 +113,7 @@ public class ChooseStationActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_station);
         // Building the view model before initView is required, because initView issues the station
         // request and registers the result observer.
-        chooseStationViewModel = w.a(this, new ChooseStationViewModelFactory()).a(ChooseStationViewModel.class);
+        chooseStationViewModel = new ViewModelProvider(this, new ChooseStationViewModelFactory()).get(ChooseStationViewModel.class);
         initView();
         showCityStationList();
         viewEvent();
@@ -158,7 +158,7 @@ public class ChooseStationActivity extends BaseActivity {
         }
         // A chosen station is returned to the caller as the DATA_STATION result, and the screen
         // closes. Null values are ignored so that no empty result is sent.
-        chooseStationViewModel.chooseStation.a(this, stationInfo -> {
+        chooseStationViewModel.chooseStation.observe(this, stationInfo -> {
             if (stationInfo == null) {
                 return;
             }
@@ -188,7 +188,7 @@ public class ChooseStationActivity extends BaseActivity {
                 ivOpenClose.setImageDrawable(getResources().getDrawable(R.drawable.icon_city_list_close));
                 // The open-city list is fetched only on the first expansion, and the cached value
                 // is reused after that.
-                if (chooseStationViewModel.getOpenCityList().a() == null) {
+                if (chooseStationViewModel.getOpenCityList().getValue() == null) {
                     chooseStationViewModel.reqOpenCityList();
                 }
             } else {
@@ -257,7 +257,7 @@ public class ChooseStationActivity extends BaseActivity {
         // Index i of stationPinyinList must line up with index i of this list. Both come from the
         // same station emission, so a later emission with a different order or length would
         // misalign them.
-        ArrayList<StationInfo> stationData = (ArrayList<StationInfo>) chooseStationViewModel.getStationInfo().a();
+        ArrayList<StationInfo> stationData = (ArrayList<StationInfo>) chooseStationViewModel.getStationInfo().getValue();
         //将当前输入内容转为拼音
         String selectPinYinName = PinyinUtils.getPingYin(searchText);
         //遍历所有站点得到符合搜索内容的站点
@@ -290,7 +290,7 @@ public class ChooseStationActivity extends BaseActivity {
         stationAdapter = new StationAdapter(chooseStationViewModel, requestType);
         recyclerView.setAdapter(stationAdapter);
         //数据加载
-        chooseStationViewModel.getStationInfo().a(this, stationInfos -> {
+        chooseStationViewModel.getStationInfo().observe(this, stationInfos -> {
             if (stationInfos == null) {
                 ToastUtils.showShort("网络服务异常，请刷新重试");
                 return;
@@ -319,7 +319,7 @@ public class ChooseStationActivity extends BaseActivity {
         cityRecyclerView.setLayoutManager(new LinearLayoutManager(ChooseStationActivity.this));
         cityRecyclerView.setAdapter(openCityAdapter);
         //数据加载
-        chooseStationViewModel.getOpenCityList().a(this, openCityList -> {
+        chooseStationViewModel.getOpenCityList().observe(this, openCityList -> {
             if (openCityList == null) {
                 ToastUtils.showShort("网络服务异常，请刷新重试");
                 return;

@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation;
 
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
 
 import android.annotation.SuppressLint;
 
@@ -37,20 +37,20 @@ public class ChooseStationRepository {
     /**
      * 获取可运营城市列表
      */
-    public void getOperateCityList(p<ArrayList<String>> data) {
+    public void getOperateCityList(MutableLiveData<ArrayList<String>> data) {
         NetManager.getService().getOpenCity()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(openCityResData -> {
                     // A null response or null data becomes null on the LiveData, the same value a
                     // network error produces, so callers cannot tell the two apart.
                     if (openCityResData != null && openCityResData.getData() != null) {
-                        data.a(openCityResData.getData());
+                        data.postValue(openCityResData.getData());
                     } else {
-                        data.a((ArrayList<String>) null);
+                        data.postValue((ArrayList<String>) null);
                     }
 
                 }, throwable -> {
-                    data.a((ArrayList<String>) null);
+                    data.postValue((ArrayList<String>) null);
                 });
     }
 
@@ -63,19 +63,19 @@ public class ChooseStationRepository {
      * @param mLongitude  经度（获取终点时为起点站经度）
      * @param data        站点数据
      */
-    public void getStation(String city, String mLatitude, String mLongitude, String type, p<ArrayList<StationInfo>> data) {
+    public void getStation(String city, String mLatitude, String mLongitude, String type, MutableLiveData<ArrayList<StationInfo>> data) {
         NetManager.getService().getStationInfo(city, mLatitude, mLongitude, type, NetManager.getChannel())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(stationInfoResponse -> {
                     if (stationInfoResponse != null && stationInfoResponse.getData() != null) {
                         // The stations are copied into a new ArrayList because observers cast and
                         // mutate the value as an ArrayList.
-                        data.a(new ArrayList<>(stationInfoResponse.getData().getStations()));
+                        data.postValue(new ArrayList<>(stationInfoResponse.getData().getStations()));
                     } else {
-                        data.a((ArrayList<StationInfo>) null);
+                        data.postValue((ArrayList<StationInfo>) null);
                     }
                 }, throwable -> {
-                    data.a((ArrayList<StationInfo>) null);
+                    data.postValue((ArrayList<StationInfo>) null);
                 });
     }
 }

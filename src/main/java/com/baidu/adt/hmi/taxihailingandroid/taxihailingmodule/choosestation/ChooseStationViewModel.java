@@ -1,7 +1,7 @@
 package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation;
 
-import a.m.p;
-import a.m.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.model.StationInfo;
 
@@ -11,22 +11,22 @@ import java.util.ArrayList;
  * description 选择站点 ViewModel层
  */
 
-public class ChooseStationViewModel extends u {
+public class ChooseStationViewModel extends ViewModel {
 
     public ChooseStationRepository repository;
-    public p<ArrayList<StationInfo>> stationInfo;
-    public p<StationInfo> chooseStation;
+    public MutableLiveData<ArrayList<StationInfo>> stationInfo;
+    public MutableLiveData<StationInfo> chooseStation;
     /**
      * Stays null until the first request completes, and callers use that to decide whether to
      * fetch.
      */
-    public p<ArrayList<String>> openCityList;
+    public MutableLiveData<ArrayList<String>> openCityList;
 
     public ChooseStationViewModel(ChooseStationRepository repository) {
         this.repository = repository;
-        stationInfo = new p<>();
-        chooseStation = new p<>();
-        openCityList = new p<>();
+        stationInfo = new MutableLiveData<>();
+        chooseStation = new MutableLiveData<>();
+        openCityList = new MutableLiveData<>();
     }
 
     /**
@@ -51,11 +51,11 @@ public class ChooseStationViewModel extends u {
         repository.getStation(city, stationInfo.getBdLat(), stationInfo.getBdLng(), stationInfo.getId(), this.stationInfo);
     }
 
-    public p<ArrayList<String>> getOpenCityList() {
+    public MutableLiveData<ArrayList<String>> getOpenCityList() {
         return openCityList;
     }
 
-    public p<ArrayList<StationInfo>> getStationInfo() {
+    public MutableLiveData<ArrayList<StationInfo>> getStationInfo() {
         return stationInfo;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * description 已开通城市列表适配器
  */
 
-public class OpenCityAdapter extends RecyclerView.g_2<OpenCityAdapter.ItemViewHolder> {
+public class OpenCityAdapter extends RecyclerView.Adapter<OpenCityAdapter.ItemViewHolder> {
 
     public List<String> cityList = new ArrayList<>();
     public OnItemClickListener onItemClickListener;
@@ -48,7 +48,7 @@ public class OpenCityAdapter extends RecyclerView.g_2<OpenCityAdapter.ItemViewHo
         return new ItemViewHolder(view);
     }
 
-    public class ItemViewHolder extends RecyclerView.c0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView tvCityName;
 
         public ItemViewHolder(View itemView) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * description  站点选择列表适配器
  */
 
-public class StationAdapter extends RecyclerView.g_2<StationViewHolder> {
+public class StationAdapter extends RecyclerView.Adapter<StationViewHolder> {
 
     public ArrayList<StationInfo> stationInfos = new ArrayList<>();
     public ChooseStationViewModel chooseStationViewModel;
@@ -46,7 +46,7 @@ public class StationAdapter extends RecyclerView.g_2<StationViewHolder> {
             if (type == 1 && Float.parseFloat(stationInfos.get(i).getKm()) > MainConstant.DISTANCE_LIMIT) {
                 ToastUtils.showShort("所选站点距您过远，请到站点附近约车");
             } else {
-                chooseStationViewModel.chooseStation.a(stationInfos.get(i));
+                chooseStationViewModel.chooseStation.postValue(stationInfos.get(i));
             }
         });
     }

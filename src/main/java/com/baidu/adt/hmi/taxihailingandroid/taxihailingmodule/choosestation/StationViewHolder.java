@@ -11,7 +11,7 @@ import com.baidu.adt.hmi.taxihailingandroid.R;
  * description  站点选择列表适配器UI
  */
 
-public class StationViewHolder extends RecyclerView.c0{
+public class StationViewHolder extends RecyclerView.ViewHolder{
 
     public TextView tvCityName;
     public TextView tvDistance;

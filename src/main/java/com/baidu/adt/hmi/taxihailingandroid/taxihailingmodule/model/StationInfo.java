@@ -3,11 +3,11 @@ package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable station record whose fields are all strings, with coordinates and distance kept as
- * text. The fields tagged with c_2 carry the snake_case keys bd_addr, bd_lat and bd_lng, while the
+ * text. The fields tagged with SerializedName carry the snake_case keys bd_addr, bd_lat and bd_lng, while the
  * other fields use their own names.
  */
 public class StationInfo implements Parcelable {
@@ -22,17 +22,17 @@ public class StationInfo implements Parcelable {
     /**
      * 站点详细地址
      */
-    @c_2("bd_addr")
+    @SerializedName("bd_addr")
     public String bdAddr;
     /**
      * 百度纬度
      */
-    @c_2("bd_lat")
+    @SerializedName("bd_lat")
     public String bdLat;
     /**
      * 百度经度
      */
-    @c_2("bd_lng")
+    @SerializedName("bd_lng")
     public String bdLng;
     /**
      * 距离

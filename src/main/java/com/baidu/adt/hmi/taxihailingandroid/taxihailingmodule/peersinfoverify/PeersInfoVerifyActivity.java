@@ -1,7 +1,7 @@
 package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.peersinfoverify;
 
-import a.m.p;
-import a.m.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -91,7 +91,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
     public final String iDVerifyTag = "idOK";
     public final String checkAgreementVerifyTag = "checkOK";
     public String checkResult = "";
-    public p<String> userInfoCheckResult = new p<>();
+    public MutableLiveData<String> userInfoCheckResult = new MutableLiveData<>();
     /**
      * Value 5 means the agreement dialog has not yet been shown and read. The checkbox listener
      * and userAgreement both test for exactly 5.
@@ -201,7 +201,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
                         showErrorText.setVisibility(View.VISIBLE);
                     }
                 }
-                userInfoCheckResult.b(checkResult);
+                userInfoCheckResult.setValue(checkResult);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
                 } else {
                     checkResult = checkResult.replace(checkAgreementVerifyTag, "");
                 }
-                userInfoCheckResult.b(checkResult);
+                userInfoCheckResult.setValue(checkResult);
             } else {
                 userAgreement();
                 agreementCheck.setChecked(false);
@@ -261,7 +261,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
     }
 
     private void observeVerify() {
-        userInfoCheckResult.a(this, s -> {
+        userInfoCheckResult.observe(this, s -> {
             verifyBt.setEnabled(false);
             verifyBt.setClickable(false);
             if (s.contains(iDVerifyTag) && s.contains(checkAgreementVerifyTag)) {
@@ -269,7 +269,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
                 verifyBt.setEnabled(true);
             }
         });
-        peersInfoVerifyViewModel.peersVerify.a(this, integer -> {
+        peersInfoVerifyViewModel.peersVerify.observe(this, integer -> {
             dismissLoading();
             // A response code of 0 means verification succeeded. Any other code keeps the user on
             // this screen.
@@ -281,7 +281,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
             }
         });
 
-        peersInfoVerifyViewModel.perfectUser.a(this, s -> {
+        peersInfoVerifyViewModel.perfectUser.observe(this, s -> {
             dismissLoading();
             ToastUtils.showShort("个人信息已完成");
             backUserCenter(true);
@@ -345,7 +345,7 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
             agreementCheck.setChecked(true);
             agreementTime = 1;
             checkResult += checkAgreementVerifyTag;
-            userInfoCheckResult.b(checkResult);
+            userInfoCheckResult.setValue(checkResult);
         }
     }
 
@@ -363,8 +363,8 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
             setContentView(R.layout.user_info_perfect);
         }
 
-        peersInfoVerifyViewModel = w.a(this, new PeersInfoViewModelFactory())
-                .a(PeersInfoVerifyViewModel.class);
+        peersInfoVerifyViewModel = new ViewModelProvider(this, new PeersInfoViewModelFactory())
+                .get(PeersInfoVerifyViewModel.class);
         initView();
         viewEvents();
         observeVerify();
@@ -461,12 +461,12 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
             ToastUtils.showLong(
                     "您当前未满" + minUserAge + "岁，根据政府法律法规要求我们的自动驾驶车辆无法为您提供服务，敬请谅解！");
             checkResult = checkResult.replace(iDVerifyTag, "");
-            userInfoCheckResult.b(checkResult);
+            userInfoCheckResult.setValue(checkResult);
         } else if (diff > Integer.parseInt(maxUserAge)) {
             ToastUtils.showLong(
                     "您当前已超过" + maxUserAge + "岁，根据政府法律法规要求我们的自动驾驶车辆无法为您提供服务，敬请谅解！");
             checkResult = checkResult.replace(iDVerifyTag, "");
-            userInfoCheckResult.b(checkResult);
+            userInfoCheckResult.setValue(checkResult);
         } else {
             userAge = true;
         }

@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.peersinfoverify;
 
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
 
 import android.annotation.SuppressLint;
 
@@ -28,7 +28,7 @@ public class PeersInfoVerifyRepository {
     }
 
     public void peerUserVerify(String userName, String iDNum,
-            final p<Integer> peersVerifyMsg) {
+            final MutableLiveData<Integer> peersVerifyMsg) {
         NetManager.getService().peerUserVerify(userName, iDNum)
                 .compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(baseResponse -> {
                     // A null response leaves peersVerifyMsg unchanged. Network errors are ignored
@@ -36,26 +36,26 @@ public class PeersInfoVerifyRepository {
                     if (baseResponse == null) {
                         return;
                     }
-                    peersVerifyMsg.a(baseResponse.getCode());
+                    peersVerifyMsg.postValue(baseResponse.getCode());
                 }, throwable -> {
 
                 }
         );
     }
 
-    public void perfectUserInfo(String name, String id, String email, final p<String> permissionType) {
+    public void perfectUserInfo(String name, String id, String email, final MutableLiveData<String> permissionType) {
 
         NetManager.getService().perfectUserInfo(name, id, email)
                 .compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(baseResponse -> {
                     // Only code 0 forwards the permission type. Any other code and any error post
                     // null, so observers fire in every case.
                     if (baseResponse != null && baseResponse.getCode() == 0) {
-                        permissionType.a(baseResponse.getData().getPermissionType());
+                        permissionType.postValue(baseResponse.getData().getPermissionType());
                     } else {
-                        permissionType.a((String) null);
+                        permissionType.postValue((String) null);
                     }
                 }, throwable -> {
-                    permissionType.a((String) null);
+                    permissionType.postValue((String) null);
                 }
         );
     }

@@ -28,7 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import b.b.c.m;
+import com.google.zxing.Result;
 
 import com.baidu.adt.hmi.taxihailingandroid.BaseActivity;
 import com.baidu.adt.hmi.taxihailingandroid.R;
@@ -74,7 +74,7 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
      * When non-null, the Back key restarts the preview instead of finishing; resetStatusView
      * clears it.
      */
-    public m lastResult;
+    public Result lastResult;
 
     /**
      * Set when initCamera starts opening the driver and cleared once the handler exists, so
@@ -373,18 +373,18 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
     /**
      * Entry point for decoded results; the work is delegated to handleDecodeInternally.
      */
-    public void handleDecode(final m result) {
+    public void handleDecode(final Result result) {
         handleDecodeInternally(result);
     }
 
     /**
      * 展示结果视图，并返回识别出的二维码内容
      */
-    private void handleDecodeInternally(m result) {
+    private void handleDecodeInternally(Result result) {
         resultView.setVisibility(View.VISIBLE);
-        // The result's e() value is converted to a string and returned straight away, so the
+        // The result's getText() value is converted to a string and returned straight away, so the
         // result view stays visible only until finish takes effect.
-        onGetQrCode(result.e().toString());
+        onGetQrCode(result.getText().toString());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Application;
 import android.content.Context;
@@ -51,8 +51,8 @@ public class LoginPhoneActivity extends BaseActivity implements
         directEnter = getIntent().getBooleanExtra(KEY_DIRECT_ENTER, false);
         boolean isForceLogin = getIntent().getBooleanExtra("force_login", false);
 
-        loginViewModel = w.a(this, new LoginViewModelFactory())
-                .a(LoginViewModel.class);
+        loginViewModel = new ViewModelProvider(this, new LoginViewModelFactory())
+                .get(LoginViewModel.class);
         // Clearing comes before the token check below, so a forced login never jumps straight to
         // the main screen.
         if (isForceLogin) {
@@ -88,7 +88,7 @@ public class LoginPhoneActivity extends BaseActivity implements
         jump.setVisibility(View.GONE);
         back.setVisibility(directEnter ? View.GONE : View.VISIBLE);
 
-        loginViewModel.getSendSmsResult().a(this, result -> {
+        loginViewModel.getSendSmsResult().observe(this, result -> {
             dismissLoading();
             // Status 0 means sent. The phone passed on is read from the field now, so edits made
             // after sending carry over.

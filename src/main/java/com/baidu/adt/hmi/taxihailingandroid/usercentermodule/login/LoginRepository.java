@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login;
 
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
 
 import android.annotation.SuppressLint;
 
@@ -89,7 +89,7 @@ public class LoginRepository {
         return userToken;
     }
 
-    public void login(String phoneNum, String SmsCode, p<LoginResponse.LoginData> liveData) {
+    public void login(String phoneNum, String SmsCode, MutableLiveData<LoginResponse.LoginData> liveData) {
         NetManager.getService().login(phoneNum, SmsCode, "",
                 NetManager.getChannel(), "android")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -99,15 +99,15 @@ public class LoginRepository {
                     // as a wrong code.
                     if (response != null && response.getData() != null) {
                         if (response.getCode() != 0) {
-                            liveData.a((LoginResponse.LoginData) null);
+                            liveData.postValue((LoginResponse.LoginData) null);
                         } else {
                             // The phone number is put onto the result because later saving reads
                             // it from there.
                             response.getData().setPhoneNum(phoneNum);
-                            liveData.a(response.getData());
+                            liveData.postValue(response.getData());
                         }
                     }
-                }, e -> liveData.a((LoginResponse.LoginData) null));
+                }, e -> liveData.postValue((LoginResponse.LoginData) null));
     }
 
     /**
@@ -121,18 +121,18 @@ public class LoginRepository {
         SPUtils.getInstance().put("key_user_info_time", System.currentTimeMillis() / 1000);
     }
 
-    public void sendSms(String phoneNum, p<SendSmsResult> liveData) {
+    public void sendSms(String phoneNum, MutableLiveData<SendSmsResult> liveData) {
         // The number is saved before the request, so it persists even if sending fails.
         savePhoneNum(phoneNum);
         NetManager.getService().sendSms(phoneNum)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(response -> {
-                    liveData.a(new SendSmsResult(response.getCode(), response.getMsg()));
+                    liveData.postValue(new SendSmsResult(response.getCode(), response.getMsg()));
                 }, e -> {
                     HLog.d("sendSms error ->" + e);
                     // Local status 100 marks a network failure. The screen treats any non-zero
                     // value as an error and shows the message.
-                    liveData.a(new SendSmsResult(100, "发送失败"));
+                    liveData.postValue(new SendSmsResult(100, "发送失败"));
                 });
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import c.a.b0.c.a_2;
-import c.a.c0.b_2;
-import c.a.e0.f_2;
-import c.a.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import com.baidu.adt.hmi.taxihailingandroid.BaseActivity;
 import com.baidu.adt.hmi.taxihailingandroid.R;
@@ -35,7 +35,7 @@ public class LoginSmsActivity extends BaseActivity implements
     public String phone;
     public boolean directEnter;
     public TextView countDownView;
-    public b_2 mdDisposable;
+    public Disposable mdDisposable;
     public boolean canClick;
     public SmsCodeGroup smsCodeGroup;
 
@@ -50,11 +50,11 @@ public class LoginSmsActivity extends BaseActivity implements
 
         phone = getIntent().getStringExtra("phone");
         directEnter = getIntent().getBooleanExtra("direct", false);
-        loginViewModel = w.a(this, new LoginViewModelFactory())
-                .a(LoginViewModel.class);
+        loginViewModel = new ViewModelProvider(this, new LoginViewModelFactory())
+                .get(LoginViewModel.class);
         // Null means the login failed. On success, info is saved first, then the user either logs
         // in or is sent to fill in profile details.
-        loginViewModel.getLoginResult().a(this, loginData -> {
+        loginViewModel.getLoginResult().observe(this, loginData -> {
             dismissLoading();
             if (loginData != null) {
                 loginViewModel.saveLoginInfo(loginData.getToken(),
@@ -140,17 +140,17 @@ public class LoginSmsActivity extends BaseActivity implements
         countDownView.setTextColor(getResources().getColor(R.color.text_black_light));
         // Emits 0..58 once a second on the main thread, showing "59s" down to "1s". On completion
         // it unlocks resend. The disposable is kept so onDestroy can stop ticks on a dead view.
-        mdDisposable = g_2.a(0, 59, 0, 1, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a((f_2<Long>) aLong -> {
+        mdDisposable = Observable.intervalRange(0, 59, 0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) aLong -> {
                     countDownView.setText((59 - aLong) + "s");
                 })
-                .a(() -> {
+                .doOnComplete(() -> {
                     canClick = true;
                     countDownView.setTextColor(getResources().getColor(R.color.blue));
                     countDownView.setText(R.string.re_gain);
                 })
-                .d();
+                .subscribe();
     }
 
     private void onLogin() {

@@ -12,7 +12,7 @@ import com.baidu.adt.hmi.taxihailingandroid.R;
  * Holds the views of one order row; each field is looked up once here so binding a recycled row
  * needs no further view searches.
  */
-public class OrderViewHolder extends RecyclerView.c0 {
+public class OrderViewHolder extends RecyclerView.ViewHolder {
     public TextView orderTimeText;
     public TextView orderStatusText;
     public TextView orderStartAddrText;

@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.order;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,8 +10,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.a.d_2;
-import b.e.a.a.e_2;
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
 
 import com.baidu.adt.hmi.taxihailingandroid.BaseActivity;
 import com.baidu.adt.hmi.taxihailingandroid.R;
@@ -50,8 +50,8 @@ public class UserOrdersActivity extends BaseActivity {
         showLoading();
         // The view model is fetched here because initView subscribes to userOrderList right after,
         // so this call must run before initView.
-        userOrdersViewModel = w.a(this, new UserOrdersViewModelFactory())
-                .a(UserOrdersViewModel.class);
+        userOrdersViewModel = new ViewModelProvider(this, new UserOrdersViewModelFactory())
+                .get(UserOrdersViewModel.class);
         userOrdersViewModel.getOrderList(page, size);
     }
 
@@ -66,8 +66,8 @@ public class UserOrdersActivity extends BaseActivity {
         ordersRecyclerView.setAdapter(userOrdersAdapter);
         // A null list means the request failed; page 1 replaces the list, later pages append to
         // it.
-        userOrdersViewModel.userOrderList.a(this, orders -> {
-            freshView.r();
+        userOrdersViewModel.userOrderList.observe(this, orders -> {
+            freshView.onFinishFreshAndLoad();
             dismissLoading();
             if (orders == null) {
                 ToastUtils.showShort("网络服务异常，请刷新重试");
@@ -93,8 +93,8 @@ public class UserOrdersActivity extends BaseActivity {
             userOrdersAdapter.orderList.addAll(orders);
             userOrdersAdapter.notifyDataSetChanged();
         });
-        freshView.setHeader(new e_2(this));
-        freshView.setFooter(new d_2(this));
+        freshView.setHeader(new DefaultHeader(this));
+        freshView.setFooter(new DefaultFooter(this));
         // With no connection the error view is shown at once, but the request has already been
         // sent.
         if (!NetworkUtils.isConnected()) {
@@ -137,7 +137,7 @@ public class UserOrdersActivity extends BaseActivity {
      * view点击事件
      */
     public void viewClickEvent() {
-        freshView.setListener(new SpringView.h() {
+        freshView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
                 // Refresh resets to page 1, and the observer then clears the list before adding
@@ -151,7 +151,7 @@ public class UserOrdersActivity extends BaseActivity {
             public void onLoadmore() {
                 if (isLastEnd) {
                     ToastUtils.showShort("已经全部加载啦");
-                    freshView.r();
+                    freshView.onFinishFreshAndLoad();
                 } else {
                     // The page is increased before the request, and it stays increased even if
                     // that request fails.

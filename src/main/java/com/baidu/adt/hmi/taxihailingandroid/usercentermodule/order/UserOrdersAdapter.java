@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * @Description  行程订单适配器
  */
 
-public class UserOrdersAdapter extends RecyclerView.g_2<OrderViewHolder> {
+public class UserOrdersAdapter extends RecyclerView.Adapter<OrderViewHolder> {
     /**
      * Rows are bound straight from this list, so call notifyDataSetChanged after changing it.
      */

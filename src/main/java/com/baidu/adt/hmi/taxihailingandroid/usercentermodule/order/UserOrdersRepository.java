@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.order;
 
-import a.m.p;
+import androidx.lifecycle.MutableLiveData;
 
 import android.annotation.SuppressLint;
 
@@ -28,7 +28,7 @@ public class UserOrdersRepository {
         return instance;
     }
 
-    public void getUserOrderList(int page, int size, p<ArrayList<OrderDetailResponse.OrderStatusData>> liveData) {
+    public void getUserOrderList(int page, int size, MutableLiveData<ArrayList<OrderDetailResponse.OrderStatusData>> liveData) {
 
         // Every request sends the same fixed time string whatever the page.
         NetManager.getService().getOrderList(page, size, "2020-01-01 10:00").compose(SchedulerProvider.getInstance().applySchedulers())
@@ -37,10 +37,10 @@ public class UserOrdersRepository {
                     if (data == null) {
                         return;
                     }
-                    liveData.a(data.getData().getOrderInfoList());
+                    liveData.postValue(data.getData().getOrderInfoList());
                 }, throwable -> {
                     // A failure posts null, which the order page treats as a network error.
-                    liveData.a((ArrayList<OrderDetailResponse.OrderStatusData>) null);
+                    liveData.postValue((ArrayList<OrderDetailResponse.OrderStatusData>) null);
                 });
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.order;
 
-import a.m.p;
-import a.m.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.baidu.adt.hmi.taxihailingandroid.network.response.OrderDetailResponse;
 
@@ -10,8 +10,8 @@ import java.util.ArrayList;
 /**
  * Holds the order list LiveData; each request posts its page of results into userOrderList.
  */
-public class UserOrdersViewModel extends u {
-    public p<ArrayList<OrderDetailResponse.OrderStatusData>> userOrderList = new p<>();
+public class UserOrdersViewModel extends ViewModel {
+    public MutableLiveData<ArrayList<OrderDetailResponse.OrderStatusData>> userOrderList = new MutableLiveData<>();
     public UserOrdersRepository repository;
 
     public UserOrdersViewModel(UserOrdersRepository repository) {

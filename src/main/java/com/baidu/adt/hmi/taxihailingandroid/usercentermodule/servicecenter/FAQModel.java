@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.servicecenter;
 
-import b.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.baidu.adt.hmi.taxihailingandroid.log.HLog;
 import com.baidu.adt.hmi.taxihailingandroid.utils.CollectionUtils;
@@ -14,10 +14,10 @@ import java.util.Map;
  * @ClassName FAQModel
  */
 public class FAQModel {
-    @c_2("groups")
+    @SerializedName("groups")
     public List<String> groupList;
 
-    @c_2("questions")
+    @SerializedName("questions")
     public List<QuestionModel> questionList;
 
     public Map<String, List<QuestionModel>> questionMap;
@@ -66,13 +66,13 @@ public class FAQModel {
     }
 
     public static class QuestionModel {
-        @c_2("G")
+        @SerializedName("G")
         public String group;
 
-        @c_2("Q")
+        @SerializedName("Q")
         public String question;
 
-        @c_2("A")
+        @SerializedName("A")
         public String answer;
 
         public String getAnswer() {

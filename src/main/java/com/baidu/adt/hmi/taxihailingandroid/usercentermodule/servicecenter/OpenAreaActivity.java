@@ -1,6 +1,6 @@
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.servicecenter;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -62,11 +62,11 @@ public class OpenAreaActivity extends BaseActivity {
         statusView = findViewById(R.id.page_status);
         city = getIntent().getStringExtra("city");
 
-        viewModel = w.a(this, new ServiceCenterViewModelFactory())
-                .a(ServiceCenterViewModel.class);
+        viewModel = new ViewModelProvider(this, new ServiceCenterViewModelFactory())
+                .get(ServiceCenterViewModel.class);
         // The result may arrive before the map has loaded, so drawing waits for mapReady or
         // retries after a delay.
-        viewModel.getAreaInfo().a(this, areaData -> {
+        viewModel.getAreaInfo().observe(this, areaData -> {
             dismissLoading();
             if (CollectionUtils.isEmpty(areaData)) {
                 statusView.onEmptyView(R.drawable.icon_status_order, "暂未开放");
@@ -129,8 +129,8 @@ public class OpenAreaActivity extends BaseActivity {
         // once here and once by the delayed retry.
         mBaiduMap.setOnMapLoadedCallback(() -> {
             mapReady = true;
-            if ( viewModel.getAreaInfo().a() != null)
-                renderArea((ArrayList<AvailableAreaResponse.AreaData>) viewModel.getAreaInfo().a());
+            if ( viewModel.getAreaInfo().getValue() != null)
+                renderArea((ArrayList<AvailableAreaResponse.AreaData>) viewModel.getAreaInfo().getValue());
         });
     }
 

@@ -8,7 +8,7 @@
  */
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.servicecenter;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -139,7 +139,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
         cityView.setOnClickListener(this);
         radioGroup = findViewById(R.id.question_group);
         findViewById(R.id.cancact_service).setOnClickListener(this);
-        viewModel = w.a(this, new ServiceCenterViewModelFactory()).a(ServiceCenterViewModel.class);
+        viewModel = new ViewModelProvider(this, new ServiceCenterViewModelFactory()).get(ServiceCenterViewModel.class);
         initData();
         observe();
     }
@@ -167,7 +167,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
         }
 
         if (TextUtils.isEmpty(city)) {
-            viewModel.getCity().a(this, city -> this.city = city);
+            viewModel.getCity().observe(this, city -> this.city = city);
             PermissionUtils.permission("LOCATION")
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
@@ -186,8 +186,8 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
     private void observe() {
         // Both callbacks take this activity as owner: FAQ results build the group tabs, and the
         // open flag switches the area and time rows.
-        viewModel.getFaqLiveData().a(this, faqModel -> bindFAQData(faqModel));
-        viewModel.getCurrentIsOp().a(this, isCurrentOpen -> bindTime(isCurrentOpen));
+        viewModel.getFaqLiveData().observe(this, faqModel -> bindFAQData(faqModel));
+        viewModel.getCurrentIsOp().observe(this, isCurrentOpen -> bindTime(isCurrentOpen));
     }
 
     /**
@@ -299,10 +299,10 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
             case R.id.op_area_time:
                 // Both list pages get the view model's current values turned into strings by
                 // ServiceInfoUtil, under a fixed title.
-                OpenCityAndTimeActivity.startTimeActivity(this, "当前城市运营时间", ServiceInfoUtil.convertTimeToStrings(viewModel.getAvailableTime().a()));
+                OpenCityAndTimeActivity.startTimeActivity(this, "当前城市运营时间", ServiceInfoUtil.convertTimeToStrings(viewModel.getAvailableTime().getValue()));
                 break;
             case R.id.current_op_city:
-                OpenCityAndTimeActivity.startCityActivity(this, "目前已开放的城市", ServiceInfoUtil.convertCityToStrings(viewModel.getCityList().a()));
+                OpenCityAndTimeActivity.startCityActivity(this, "目前已开放的城市", ServiceInfoUtil.convertCityToStrings(viewModel.getCityList().getValue()));
                 break;
         }
     }

@@ -7,7 +7,7 @@
  */
 package com.baidu.adt.hmi.taxihailingandroid.usercentermodule.setting;
 
-import a.m.w;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -61,8 +61,8 @@ public class ScanFaceSettingActivity extends BaseActivity {
         // passes to AppLivenessActivity.
         FaceSDKManager.getInstance().preInit(PermissionAndSDKInitManager.InitType.APP_RELEASE, this);
 
-        faceViewModel = w.a(this, new FaceViewModelFactory()).a(FaceViewModel.class);
-        faceViewModel.getFaceStatus().a(this, status -> {
+        faceViewModel = new ViewModelProvider(this, new FaceViewModelFactory()).get(FaceViewModel.class);
+        faceViewModel.getFaceStatus().observe(this, status -> {
             // Only code 0 with data counts as loaded. Status 1 means on and checks the switch with
             // the flag set, so checkAgree skips it. Anything else hides the content and shows the
             // status view.
@@ -81,7 +81,7 @@ public class ScanFaceSettingActivity extends BaseActivity {
                 statusView.setVisibility(View.VISIBLE);
             }
         });
-        faceViewModel.getDeleteResp().a(this, response -> {
+        faceViewModel.getDeleteResp().observe(this, response -> {
             // Codes 0 and 100 both count as closed; on failure the switch goes back on without
             // re-entering checkAgree.
             if (response != null && (response.getCode() == 0 || response.getCode() == 100)) {
