@@ -1,0 +1,4 @@
+package com.baidu.adt.hmi.taxihailingandroid.network.response;
+
+public class CheckVersionResponse extends BaseResponse {
+}
