@@ -14,16 +14,25 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
+import com.baidu.adt.hmi.taxihailingandroid.network.RestService;
+import com.baidu.adt.hmi.taxihailingandroid.network.response.LoginResponse;
+import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginManager;
+import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginRepository;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.FleetBackend;
@@ -39,9 +48,32 @@ public class AppRun {
     public static final double LNG = 116.5001;
 
     public static FleetBackend backend(int fleetSize) throws Exception {
+        // utilcode keeps its preferences object across tests: start from empty ones
+        SPUtils.getInstance().clear(true);
+        reset();
         FleetBackend backend = FleetBackend.start(0, fleetSize);
         NetManager.setBaseUrl(backend.baseUrl());
         return backend;
+    }
+
+    /** A fresh process: no login in memory, no listeners left from an earlier test. */
+    public static void reset() {
+        LoginRepository.instance = null;
+        LoginManager.listeners.clear();
+    }
+
+    /**
+     * Logs the phone in through the back end as the login pages do, with a complete profile, and
+     * marks the guide and the permission page as seen.
+     */
+    public static void login(FleetBackend backend, String phone) {
+        RestService service = NetManager.getService();
+        service.sendSms(phone).blockingFirst();
+        LoginResponse login = service.login(phone, backend.lastSmsCode(phone), "", 1, "android").blockingFirst();
+        LoginRepository.getInstance().saveLoginInfo(login.getData().getToken(), phone, "1");
+        service.perfectUserInfo("张三", "110101199001011234", "").blockingFirst();
+        SPUtils.getInstance().put("key_guide_shown", 1);
+        SPUtils.getInstance().put("key_per_grant", 1);
     }
 
     public static Application app() {
@@ -87,6 +119,25 @@ public class AppRun {
             next = shadowOf(app()).getNextStartedActivity();
         }
         return (T) start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** The text of the last toast that utilcode's ToastUtils showed. */
+    public static String toast() {
+        try {
+            Field weak = ToastUtils.class.getDeclaredField("sWeakToast");
+            weak.setAccessible(true);
+            WeakReference<?> ref = (WeakReference<?>) weak.get(null);
+            Object toast = ref == null ? null : ref.get();
+            if (toast == null) {
+                return null;
+            }
+            Field view = Class.forName(ToastUtils.class.getName() + "$AbsToast").getDeclaredField("mToastView");
+            view.setAccessible(true);
+            TextView text = ((View) view.get(toast)).findViewById(android.R.id.message);
+            return text.getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {
