@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import backend.FleetBackend;
 
@@ -64,9 +64,9 @@ public class ProfileTest {
         assertFalse(page.agreementCheck.isChecked());
         assertTrue(page.dialog.isShowing());
         assertFalse(page.agreementBt.isEnabled());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("已阅读并同意(3s)", page.agreementBt.getText().toString());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(page.agreementBt.isEnabled());
         assertTrue(page.agreementCheck.isChecked());
         page.agreementBt.performClick();
@@ -84,7 +84,7 @@ public class ProfileTest {
         PeersInfoVerifyActivity page = open(new Intent()
                 .putExtra(PeersInfoVerifyActivity.REQUEST_CODE, PeersInfoVerifyActivity.REQUEST_PERFECT));
         page.userAgreement();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         page.dialog.dismiss();
         AppRun.idle();
         assertEquals(5, page.agreementTime);
