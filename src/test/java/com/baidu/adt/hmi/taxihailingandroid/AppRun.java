@@ -58,6 +58,13 @@ public class AppRun {
 
     /** A fresh process: no login in memory, no listeners left from an earlier test. */
     public static void reset() {
+        try {
+            Field weak = ToastUtils.class.getDeclaredField("sWeakToast");
+            weak.setAccessible(true);
+            weak.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LoginRepository.instance = null;
         LoginManager.listeners.clear();
     }
@@ -96,6 +103,7 @@ public class AppRun {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(manager).simulateLocation(location);
+        idle();
     }
 
     /** The launcher activity that the manifest names. */
@@ -163,12 +171,17 @@ public class AppRun {
         }
     }
 
-    /** Lays the screen out at a phone's size and saves it as a PNG. */
-    public static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    /** Lays the view out at a phone's size. */
+    public static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lays the screen out at a phone's size and saves it as a PNG. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        layout(root);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         File file = new File("target", name + ".png");

@@ -51,7 +51,13 @@ public class CheckMainStatusManager {
             type = TopViewManager.MessageType.NoOperateTime;
             message = "当前不在运营时间内";
         } else {
+            boolean wasFailing = checkMainStatus.getCheckStatus() != CheckMainStatus.CheckStatus.CHECK_OK;
             checkMainStatus.setCheckStatus(CheckMainStatus.CheckStatus.CHECK_OK);
+            if (wasFailing) {
+                // the failure's message gives way to the current state's
+                activity.topViewManager.close();
+                activity.topViewManager.onStatusChange();
+            }
             return CheckMainStatus.CheckStatus.CHECK_OK;
         }
         checkMainStatus.setCheckStatus(status);

@@ -1,0 +1,183 @@
+package com.baidu.adt.hmi.taxihailingandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.HailingMainActivity;
+import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.HailingMainViewModel;
+import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.TopViewManager;
+import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.model.TaxiHailingStatus;
+import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation.ChooseStationActivity;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.qrcode.QrCodeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.FleetBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final String PHONE = "13700000004";
+    FleetBackend backend;
+    HailingMainActivity main;
+    HailingMainViewModel vm;
+
+    /** A logged-in rider at a spot near 亦庄站 opens the app. */
+    private void open(int fleetSize) throws Exception {
+        backend = AppRun.backend(fleetSize);
+        AppRun.login(backend, PHONE);
+        AppRun.grantPermissions();
+        AppRun.giveLocation(AppRun.LAT, AppRun.LNG);
+        main = AppRun.follow(AppRun.start(AppRun.launcher(), null));
+        vm = main.hailingMainViewModel;
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION
+                && vm.getAvailableTime().getValue() != null && vm.getOpenCityList().getValue() != null);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private String top() {
+        return main.topViewManager.tvTopContent.getText().toString();
+    }
+
+    /** Chooses the end station on the station page, as the rider does. */
+    private void chooseEnd(int row) throws Exception {
+        main.bottomViewManager.flChooseEnd.performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        ChooseStationActivity page = AppRun.follow(main);
+        AppRun.await(() -> page.stationAdapter.getItemCount() > 0);
+        ChooseStationTest.row(page.recyclerView, row).performClick();
+        AppRun.idle();
+        shadowOf(main).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppRun.idle();
+    }
+
+    /** Lets the polling timer run until the status is reached. */
+    private void pollUntil(TaxiHailingStatus status) {
+        for (int i = 0; i < 12 && vm.getTaxiHailingStatus().getValue() != status; i++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            AppRun.await(() -> vm.handler.hasCallbacks(vm.refresh) || vm.getTaxiHailingStatus().getValue() == status);
+        }
+        assertEquals(status, vm.getTaxiHailingStatus().getValue());
+    }
+
+    private static void clickDialog(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(which).performClick();
+        AppRun.idle();
+    }
+
+    private void order() throws Exception {
+        chooseEnd(1);
+        assertEquals(TaxiHailingStatus.END_STATION, vm.getTaxiHailingStatus().getValue());
+        assertEquals(View.VISIBLE, main.bottomViewManager.tvStartOrder.getVisibility());
+        main.bottomViewManager.tvStartOrder.performClick();
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.WAIT_TAKE_ORDER);
+        assertEquals("正在为你寻找附近的自动驾驶汽车...", top());
+        assertEquals(View.VISIBLE, main.bottomViewManager.tvCancelOrder.getVisibility());
+        assertNotNull(main.circleViewManager.showTimeAndCircleView.getParent());
+    }
+
+    @Test
+    public void orderRunsFromRecommendedStartToRating() throws Exception {
+        open(1);
+        assertEquals("亦庄站", main.bottomViewManager.tvStartName.getText().toString());
+        assertEquals(TopViewManager.HAS_REC, top());
+        assertEquals("北京市", vm.getCityName().getValue());
+        assertTrue(main.checkMainStatusManager.opTest());
+
+        order();
+        pollUntil(TaxiHailingStatus.WAIT_CAR);
+        String plate = vm.getOrderDetail().getValue().getCarPlate();
+        assertEquals(plate, main.bottomViewManager.tvCarPlate.getText().toString());
+        assertEquals(View.VISIBLE, main.bottomViewManager.tvScan.getVisibility());
+        AppRun.await(() -> main.drivingRouteOverlayView.getParent() != null);
+        AppRun.await(() -> main.drivingRouteOverlayView.smooth.getCarLocation() != null && vm.getToStartTime().getValue() != null);
+        assertTrue(top(), top().startsWith("请您到起点站点上车，车辆预计"));
+
+        pollUntil(TaxiHailingStatus.ARRIVE_START);
+        // scanning asks to leave safe mode first, then opens the scanner
+        main.bottomViewManager.tvScan.performClick();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(QrCodeActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(QrCodeActivity.QR_INFO, "DUTAXI-other"));
+        AppRun.await(() -> "扫码失败".equals(AppRun.toast()));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(QrCodeActivity.QR_INFO, backend.carQrCode(plate)));
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.DRIVING);
+
+        pollUntil(TaxiHailingStatus.ENDING);
+        assertNull(main.drivingRouteOverlayView.getParent());
+        View panel = main.findViewById(R.id.fl_evaluate_info);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        main.evaluateInfoViewManager.ivStar4.performClick();
+        main.evaluateInfoViewManager.tvSatisfied.performClick();
+        AppRun.layout(main.getWindow().getDecorView());
+        main.evaluateInfoViewManager.gridView.getChildAt(0).findViewById(R.id.tv_tag).performClick();
+        main.evaluateInfoViewManager.tvCommit.performClick();
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(vm.getOrderNum());
+        assertNull(vm.getEndStationInfo().getValue());
+        assertEquals("4", NetManager.getService().getOrderList(1, 10, "").blockingFirst().getData().getOrderInfoList().get(0).getEvaluateScore());
+    }
+
+    @Test
+    public void orderCanBeCancelledWhileACarIsSought() throws Exception {
+        open(1);
+        order();
+        main.bottomViewManager.tvCancelOrder.performClick();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.END_STATION);
+        assertNull(vm.getOrderNum());
+        assertEquals("亦庄站", vm.getStartStationInfo().getValue().getName());
+        assertEquals(View.VISIBLE, main.bottomViewManager.tvStartOrder.getVisibility());
+    }
+
+    @Test
+    public void orderNoCarTakesTimesOutAndCanBePlacedAgain() throws Exception {
+        open(0);
+        order();
+        ShadowLooper.idleMainLooper(190, TimeUnit.SECONDS);
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.WAIT_OVER_TIME);
+        assertEquals("十分抱歉，未找到可用的自动驾驶车辆，请稍后呼叫", top());
+        assertEquals(View.VISIBLE, main.bottomViewManager.tvReOrder.getVisibility());
+        main.bottomViewManager.tvReOrder.performClick();
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.WAIT_TAKE_ORDER);
+        assertEquals(2, NetManager.getService().getOrderList(1, 10, "").blockingFirst().getData().getOrderInfoList().size());
+    }
+
+    @Test
+    public void farStartStationIsRefusedBeforeOrdering() throws Exception {
+        open(1);
+        chooseEnd(1);
+        // the app takes a fix every 5 s
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        AppRun.giveLocation(39.95, 116.70);
+        main.bottomViewManager.tvStartOrder.performClick();
+        AppRun.idle();
+        assertEquals("起点距离您过远", AppRun.toast());
+        assertEquals(TaxiHailingStatus.INIT, vm.getTaxiHailingStatus().getValue());
+        assertNull(vm.getOrderNum());
+    }
+}
