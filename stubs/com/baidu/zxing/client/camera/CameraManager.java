@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class CameraManager {
     private static CameraManager cameraManager;
@@ -37,6 +38,14 @@ public class CameraManager {
 
     /** The current picture, or null while the driver is closed. */
     public Bitmap takePicture() {
-        return open ? BitmapFactory.decodeFile(System.getProperty("camera.picture")) : null;
+        if (!open) {
+            return null;
+        }
+        try {
+            byte[] bytes = Files.readAllBytes(new File(System.getProperty("camera.picture")).toPath());
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }
