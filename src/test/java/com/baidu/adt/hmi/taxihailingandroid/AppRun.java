@@ -21,6 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
 import com.baidu.adt.hmi.taxihailingandroid.network.RestService;
 import com.baidu.adt.hmi.taxihailingandroid.network.response.LoginResponse;
+import com.baidu.adt.hmi.taxihailingandroid.network.response.OrderDetailResponse;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.model.StationInfo;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.model.TaxiOrderRequestBody;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginManager;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginRepository;
 import com.blankj.utilcode.util.SPUtils;
@@ -81,6 +84,31 @@ public class AppRun {
         service.perfectUserInfo("张三", "110101199001011234", "").blockingFirst();
         SPUtils.getInstance().put("key_guide_shown", 1);
         SPUtils.getInstance().put("key_per_grant", 1);
+    }
+
+    /** Places an order through the back end as the main screen does; returns its number. */
+    public static String order(String startId, String endId) {
+        StationInfo start = new StationInfo();
+        start.setId(startId);
+        StationInfo end = new StationInfo();
+        end.setId(endId);
+        return NetManager.getService().submitOrder(new TaxiOrderRequestBody(start, end, 1, null, null, "北京市"))
+                .blockingFirst().getData().getOrderNo();
+    }
+
+    /** Follows the order through the back end to the given status code, checking in by QR code at the start. */
+    public static OrderDetailResponse.OrderStatusData rideTo(FleetBackend backend, String orderNo, String phone, String statusCode) {
+        RestService service = NetManager.getService();
+        for (int i = 0; i < 20; i++) {
+            OrderDetailResponse.OrderStatusData order = service.getOrderStatusInfo(orderNo).blockingFirst().getData();
+            if (order.getStatusCode().equals(statusCode)) {
+                return order;
+            }
+            if (order.getStatusCode().equals("20")) {
+                service.verifyOrder(orderNo, phone, backend.carQrCode(order.getCarPlate())).blockingFirst();
+            }
+        }
+        throw new AssertionError("order never reached " + statusCode);
     }
 
     public static Application app() {
