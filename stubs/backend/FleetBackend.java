@@ -176,7 +176,8 @@ public class FleetBackend {
     }
 
     synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        // the raw request target: "//ordercar/..." would parse as an authority
+        String path = exchange.getRequestURI().toString().replaceAll("\\?.*$", "").replaceAll("^/+", "");
         String body = read(exchange.getRequestBody());
         Map<String, String> form = parseForm(body);
         Object answer;
