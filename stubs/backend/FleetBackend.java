@@ -9,14 +9,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +33,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class FleetBackend {
     /** Steps a car takes for one leg of a trip; it moves one step per order query. */
@@ -141,6 +149,64 @@ public class FleetBackend {
         int fleet = args.length > 1 ? Integer.parseInt(args[1]) : 3;
         FleetBackend backend = start(port, fleet);
         System.out.println("back end on " + backend.baseUrl());
+    }
+
+    /** What the op host shows: each [title, content]; the announcement is the last one's content. */
+    static final String[][] OPERATIONS = {
+            {"新站点开通", "博大公园站已开通，欢迎乘车体验"},
+            {"雨天出行提示", "大雨、冰雹等极端天气下自动驾驶暂停服务，请留意运营时间"},
+    };
+
+    /**
+     * The op host (robotaxi.example) over HTTPS on 127.0.0.1 with the key in the PKCS12 file that
+     * -Dophost.keystore names. Returns false when its port is already served.
+     */
+    public static boolean startOpHost(int port) throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("ophost.keystore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer server;
+        try {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            return false;
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        Gson gson = new Gson();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+            Object answer;
+            if (path.equals("dutaxi/operate/screen/images_list/")) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String[] operation : OPERATIONS) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("title", operation[0]);
+                    item.put("content", operation[1]);
+                    list.add(item);
+                }
+                answer = reply(0, "ok", list);
+            } else if (path.equals("dutaxi/operate/announce/effect_announce/")) {
+                answer = reply(0, "ok", Collections.singletonMap("content", OPERATIONS[OPERATIONS.length - 1][1]));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return true;
     }
 
     public int port() {

@@ -9,6 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import backend.FleetBackend;
+
 /**
  * The start: does the host's part and launches the app from its launcher activity, then saves a
  * PNG of the screen it reaches as target/start.png. Run it with the README's start command.
@@ -19,6 +21,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun.backend(3);
+        FleetBackend.startOpHost(443);
         AppRun.grantPermissions();
         AppRun.giveLocation(AppRun.LAT, AppRun.LNG);
         Activity launcher = AppRun.start(AppRun.launcher(), null);
