@@ -101,6 +101,7 @@ public class FleetBackend {
 
     static class Order {
         String no, phone, bookingTime, score, peerName, peerIdNum;
+        JsonObject rating;
         Station start, end;
         int passengers;
         int status = 5;
@@ -236,6 +237,16 @@ public class FleetBackend {
         return null;
     }
 
+    /** The rating as the rider sent it, or null. */
+    public synchronized JsonObject rating(String orderNo) {
+        for (Order order : orders) {
+            if (order.no.equals(orderNo)) {
+                return order.rating;
+            }
+        }
+        return null;
+    }
+
     void sendSms(String phone, String code) {
         smsCodes.put(phone, code);
         System.out.println("[sms gateway] to " + phone + ": 验证码 " + code);
@@ -362,6 +373,7 @@ public class FleetBackend {
                     return reply(1009, "订单不可评价", null);
                 }
                 order.score = rating.get("evaluate_score").getAsString();
+                order.rating = rating;
                 order.status = 50;
                 return reply(0, "ok", null);
             }
