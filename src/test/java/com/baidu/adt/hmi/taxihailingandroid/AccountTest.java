@@ -109,6 +109,10 @@ public class AccountTest {
         assertFalse(page.cb.isChecked());
         Intent toHint = shadowOf(page).getNextStartedActivityForResult().intent;
         ScanFaceHintActivity hint = AppRun.start(ScanFaceHintActivity.class, toHint);
+        hint.findViewById(R.id.ll_agree).performClick();
+        assertTrue(hint.dialog.isShowing());
+        hint.agreementBt.performClick();
+        assertFalse(hint.dialog.isShowing());
         hint.findViewById(R.id.bt_start_record).performClick();
         Intent toCapture = shadowOf(hint).getNextStartedActivityForResult().intent;
         AppLivenessActivity capture = AppRun.start(AppLivenessActivity.class, toCapture);

@@ -1,6 +1,7 @@
 package com.baidu.adt.hmi.taxihailingandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,8 @@ import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.model.TaxiHailing
 import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation.ChooseStationActivity;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.qrcode.QrCodeActivity;
+import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.order.UserOrdersActivity;
+import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.setting.SettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -165,6 +168,58 @@ public class MainScreenTest {
         main.bottomViewManager.tvReOrder.performClick();
         AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.WAIT_TAKE_ORDER);
         assertEquals(2, NetManager.getService().getOrderList(1, 10, "").blockingFirst().getData().getOrderInfoList().size());
+    }
+
+    @Test
+    public void userPanelOpensTheUserCentrePages() throws Exception {
+        open(1);
+        main.topViewManager.ivPortrait.performClick();
+        assertEquals(View.VISIBLE, main.userViewManager.flUserInfoContainer.getVisibility());
+        assertEquals("137****0004", main.userViewManager.phoneText.getText().toString());
+        main.userViewManager.orderListText.performClick();
+        assertEquals(UserOrdersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.userViewManager.serviceText.performClick();
+        Intent service = shadowOf(main).getNextStartedActivity();
+        assertEquals("北京市", service.getStringExtra("city"));
+        assertEquals(2, service.getStringArrayListExtra("open_citys").size());
+        assertEquals(1, service.getParcelableArrayListExtra("time_list").size());
+        main.userViewManager.settingText.performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(settings.getBooleanExtra(SettingActivity.KEY_HAS_ORDER, true));
+        main.userViewManager.flUserInfo.performClick();
+        assertEquals(View.GONE, main.userViewManager.flUserInfoContainer.getVisibility());
+    }
+
+    @Test
+    public void riderOutsideTheOpenCitiesCannotOrder() throws Exception {
+        backend = AppRun.backend(1);
+        AppRun.login(backend, PHONE);
+        AppRun.grantPermissions();
+        AppRun.giveLocation(30.0, 100.0);
+        main = AppRun.start(HailingMainActivity.class, null);
+        vm = main.hailingMainViewModel;
+        AppRun.await(() -> vm.getOpenCityList().getValue() != null);
+        assertEquals("当前城市暂未开放自动驾驶服务", top());
+        assertEquals(TopViewManager.MessageType.NoOperateCity, main.topViewManager.msgType);
+        assertFalse(main.checkMainStatusManager.opTest());
+        main.topViewManager.llTopContent.performClick();
+        Intent cities = shadowOf(main).getNextStartedActivity();
+        assertEquals("北京市、上海市", cities.getStringArrayListExtra("data").get(1));
+    }
+
+    @Test
+    public void noStationNearMeansNoRecommendation() throws Exception {
+        backend = AppRun.backend(1);
+        AppRun.login(backend, PHONE);
+        AppRun.grantPermissions();
+        AppRun.giveLocation(39.815, 116.485);
+        main = AppRun.start(HailingMainActivity.class, null);
+        vm = main.hailingMainViewModel;
+        AppRun.await(() -> TopViewManager.NO_REC.equals(top()));
+        assertNull(vm.getStartStationInfo().getValue());
+        assertEquals(TaxiHailingStatus.INIT, vm.getTaxiHailingStatus().getValue());
+        assertEquals("请输入起点站点", main.bottomViewManager.tvStartHint.getText().toString());
     }
 
     @Test

@@ -177,16 +177,22 @@ public class HailingMainActivity extends BaseActivity implements LoginManager.On
         }
     }
 
-    /** Finds the city of the fix, its operating time, and recommends the nearest station. */
+    /**
+     * In turn: the open cities, the city of the fix, its operating time; once they are checked,
+     * the nearest station is recommended.
+     */
     private void reqCity(MyLocationData data) {
         NetManager.getService().getOpenCity()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(response -> {
                     if (NetUtils.checkResp(response)) {
                         hailingMainViewModel.getOpenCityList().setValue(response.getData());
-                        checkMainStatusManager.check();
                     }
+                    reqPointInArea(data);
                 }, e -> HLog.d("open city error ->" + e));
+    }
+
+    private void reqPointInArea(MyLocationData data) {
         NetManager.getService().pointInArea(data.latitude + "", data.longitude + "")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(response -> {
@@ -196,12 +202,11 @@ public class HailingMainActivity extends BaseActivity implements LoginManager.On
                         return;
                     }
                     hailingMainViewModel.getCityName().setValue(city);
-                    reqAvailableTime(city);
-                    recommendStation(city, data);
+                    reqAvailableTime(city, data);
                 }, e -> HLog.d("point in area error ->" + e));
     }
 
-    private void reqAvailableTime(String city) {
+    private void reqAvailableTime(String city, MyLocationData data) {
         NetManager.getService().availableTime(city)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(response -> {
@@ -209,6 +214,7 @@ public class HailingMainActivity extends BaseActivity implements LoginManager.On
                         hailingMainViewModel.getAvailableTime().setValue(response);
                     }
                     checkMainStatusManager.check();
+                    recommendStation(city, data);
                 }, e -> HLog.d("available time error ->" + e));
     }
 
