@@ -17,7 +17,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -160,9 +159,9 @@ public class FleetBackend {
 
     /**
      * The op host (robotaxi.example) over HTTPS on 127.0.0.1 with the key in the PKCS12 file that
-     * -Dophost.keystore names. Returns false when its port is already served.
+     * -Dophost.keystore names.
      */
-    public static boolean startOpHost(int port) throws Exception {
+    public static HttpsServer startOpHost(int port) throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("ophost.keystore"))) {
@@ -172,12 +171,7 @@ public class FleetBackend {
         keyManagers.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        HttpsServer server;
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        } catch (BindException e) {
-            return false;
-        }
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         Gson gson = new Gson();
         server.createContext("/", exchange -> {
@@ -207,7 +201,7 @@ public class FleetBackend {
             }
         });
         server.start();
-        return true;
+        return server;
     }
 
     public int port() {

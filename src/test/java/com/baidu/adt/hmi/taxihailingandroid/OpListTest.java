@@ -11,6 +11,8 @@ import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.Haili
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.TopViewManager;
 import com.baidu.adt.hmi.taxihailingandroid.op.OpListActivity;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,17 +25,19 @@ import backend.FleetBackend;
 @RunWith(RobolectricTestRunner.class)
 public class OpListTest {
     FleetBackend backend;
+    HttpsServer opHost;
 
     @Before
     public void setUp() throws Exception {
         backend = AppRun.backend(1);
-        FleetBackend.startOpHost(443);
+        opHost = FleetBackend.startOpHost(443);
         AppRun.login(backend, "13400000007");
         AppRun.grantPermissions();
     }
 
     @After
     public void tearDown() {
+        opHost.stop(0);
         backend.stop();
     }
 
