@@ -199,9 +199,8 @@ public class MainScreenTest {
         AppRun.giveLocation(30.0, 100.0);
         main = AppRun.start(HailingMainActivity.class, null);
         vm = main.hailingMainViewModel;
-        AppRun.await(() -> vm.getOpenCityList().getValue() != null);
+        AppRun.await(() -> main.topViewManager.msgType == TopViewManager.MessageType.NoOperateCity);
         assertEquals("当前城市暂未开放自动驾驶服务", top());
-        assertEquals(TopViewManager.MessageType.NoOperateCity, main.topViewManager.msgType);
         assertFalse(main.checkMainStatusManager.opTest());
         main.topViewManager.llTopContent.performClick();
         Intent cities = shadowOf(main).getNextStartedActivity();

@@ -145,7 +145,10 @@ public class HailingMainActivity extends BaseActivity implements LoginManager.On
                 }, e -> HLog.d("announce error ->" + e));
         hailingMainViewModel.reqOrderInProcess();
         startLocation();
-        checkMainStatusManager.check();
+        if (hailingMainViewModel.getLocationData().getValue() == null) {
+            // with a fix, the city's answers run the checks
+            checkMainStatusManager.check();
+        }
     }
 
     private void startLocation() {
