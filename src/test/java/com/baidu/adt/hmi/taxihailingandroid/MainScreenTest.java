@@ -44,14 +44,19 @@ public class MainScreenTest {
 
     /** A logged-in rider at a spot near 亦庄站 opens the app. */
     private void open(int fleetSize) throws Exception {
+        openAt(fleetSize, AppRun.LAT, AppRun.LNG);
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION
+                && vm.getAvailableTime().getValue() != null && vm.getOpenCityList().getValue() != null);
+    }
+
+    /** A logged-in rider at the given spot opens the app. */
+    private void openAt(int fleetSize, double lat, double lng) throws Exception {
         backend = AppRun.backend(fleetSize);
         AppRun.login(backend, PHONE);
         AppRun.grantPermissions();
-        AppRun.giveLocation(AppRun.LAT, AppRun.LNG);
+        AppRun.giveLocation(lat, lng);
         main = AppRun.follow(AppRun.start(AppRun.launcher(), null));
         vm = main.hailingMainViewModel;
-        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION
-                && vm.getAvailableTime().getValue() != null && vm.getOpenCityList().getValue() != null);
     }
 
     @After
@@ -193,12 +198,7 @@ public class MainScreenTest {
 
     @Test
     public void riderOutsideTheOpenCitiesCannotOrder() throws Exception {
-        backend = AppRun.backend(1);
-        AppRun.login(backend, PHONE);
-        AppRun.grantPermissions();
-        AppRun.giveLocation(30.0, 100.0);
-        main = AppRun.start(HailingMainActivity.class, null);
-        vm = main.hailingMainViewModel;
+        openAt(1, 30.0, 100.0);
         AppRun.await(() -> main.topViewManager.msgType == TopViewManager.MessageType.NoOperateCity);
         assertEquals("当前城市暂未开放自动驾驶服务", top());
         assertFalse(main.checkMainStatusManager.opTest());
@@ -209,12 +209,7 @@ public class MainScreenTest {
 
     @Test
     public void noStationNearMeansNoRecommendation() throws Exception {
-        backend = AppRun.backend(1);
-        AppRun.login(backend, PHONE);
-        AppRun.grantPermissions();
-        AppRun.giveLocation(39.815, 116.485);
-        main = AppRun.start(HailingMainActivity.class, null);
-        vm = main.hailingMainViewModel;
+        openAt(1, 39.815, 116.485);
         AppRun.await(() -> TopViewManager.NO_REC.equals(top()));
         assertNull(vm.getStartStationInfo().getValue());
         assertEquals(TaxiHailingStatus.INIT, vm.getTaxiHailingStatus().getValue());

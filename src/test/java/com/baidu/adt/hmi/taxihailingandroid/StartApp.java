@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 
 import backend.FleetBackend;
 
@@ -21,7 +22,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRun.backend(3);
-        FleetBackend.startOpHost(443);
+        try {
+            FleetBackend.startOpHost(443);
+        } catch (IOException e) {
+            System.out.println("op host not started (port 443 needs root): " + e);
+        }
         AppRun.grantPermissions();
         AppRun.giveLocation(AppRun.LAT, AppRun.LNG);
         Activity launcher = AppRun.start(AppRun.launcher(), null);
