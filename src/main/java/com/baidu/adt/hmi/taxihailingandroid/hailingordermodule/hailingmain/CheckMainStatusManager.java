@@ -1,12 +1,10 @@
 package com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain;
 
-import android.text.TextUtils;
-
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.model.CheckMainStatus;
 import com.baidu.adt.hmi.taxihailingandroid.network.response.AvailableTimeResponse;
+import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.servicecenter.ServiceCenterViewModel;
 import com.blankj.utilcode.util.NetworkUtils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -42,7 +40,7 @@ public class CheckMainStatusManager {
             status = CheckMainStatus.CheckStatus.NO_LOCATION;
             type = TopViewManager.MessageType.NoLocation;
             message = "定位失败，请开启定位服务";
-        } else if (!isCityOpen()) {
+        } else if (!ServiceCenterViewModel.isOpen(viewModel.getOpenCityList().getValue(), viewModel.getCityName().getValue())) {
             status = CheckMainStatus.CheckStatus.NO_OPERATE_CITY;
             type = TopViewManager.MessageType.NoOperateCity;
             message = "当前城市暂未开放自动驾驶服务";
@@ -72,20 +70,6 @@ public class CheckMainStatusManager {
             activity.topViewManager.leftRightAnimate();
         }
         return ok;
-    }
-
-    private boolean isCityOpen() {
-        String city = viewModel.getCityName().getValue();
-        ArrayList<String> open = viewModel.getOpenCityList().getValue();
-        if (TextUtils.isEmpty(city) || open == null) {
-            return false;
-        }
-        for (String openCity : open) {
-            if (city.equals(openCity) || city.contains(openCity)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** True when the time falls in one of the periods of its week day. */

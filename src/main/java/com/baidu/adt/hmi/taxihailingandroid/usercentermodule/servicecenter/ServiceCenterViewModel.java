@@ -148,7 +148,11 @@ public class ServiceCenterViewModel extends ViewModel {
                 }, e -> currentIsOp.setValue(false));
     }
 
-    private static boolean isOpen(ArrayList<String> openCities, String cityName) {
+    /** The city is open when it is, or contains, one of the open cities. */
+    public static boolean isOpen(ArrayList<String> openCities, String cityName) {
+        if (openCities == null) {
+            return false;
+        }
         for (String open : openCities) {
             if (!TextUtils.isEmpty(cityName) && (open.equals(cityName) || cityName.contains(open))) {
                 return true;
