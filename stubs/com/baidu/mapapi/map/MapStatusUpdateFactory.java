@@ -9,10 +9,6 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(target, null, null, 0, 0);
     }
 
-    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new MapStatusUpdate(target, zoom, null, 0, 0);
-    }
-
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds, int width, int height) {
         return new MapStatusUpdate(null, null, bounds, width, height);
     }

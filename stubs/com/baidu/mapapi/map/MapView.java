@@ -20,10 +20,6 @@ public class MapView extends ViewGroup {
         setBackgroundColor(Color.rgb(0xE8, 0xEC, 0xF0));
     }
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public BaiduMap getMap() {
         return map;
     }
@@ -78,21 +74,12 @@ public class MapView extends ViewGroup {
         scaleControlShown = show;
     }
 
-    public void showZoomControls(boolean show) {
-    }
-
     public void setMapCustomStylePath(String path) {
         customStylePath = path;
     }
 
     public void setMapCustomStyleEnable(boolean enable) {
         customStyleEnabled = enable;
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
     }
 
     public void onDestroy() {
