@@ -19,7 +19,9 @@ import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.Haili
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.TopViewManager;
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.model.TaxiHailingStatus;
 import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
+import com.baidu.adt.hmi.taxihailingandroid.network.response.OrderDetailResponse;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.choosestation.ChooseStationActivity;
+import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.peersinfoverify.PeersInfoVerifyActivity;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.qrcode.QrCodeActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.order.UserOrdersActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.setting.SettingActivity;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.FleetBackend;
@@ -95,6 +98,35 @@ public class MainScreenTest {
         AppRun.idle();
     }
 
+    /** Two passengers: the rider taps 2 and the peer page verifies the co-rider. */
+    private void twoPassengers() {
+        main.bottomViewManager.tvPersonNumTwo.performClick();
+        Intent verify = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(verify, Activity.RESULT_OK, new Intent()
+                .putExtra(PeersInfoVerifyActivity.REQUEST_VERIFY_INFO, PeersInfoVerifyActivity.REQUEST_VERIFY_YES.intValue())
+                .putExtra(PeersInfoVerifyActivity.RESULT_NAME, "李四")
+                .putExtra(PeersInfoVerifyActivity.RESULT_ID, "110101199001011234"));
+        assertEquals("2人乘车", main.bottomViewManager.tvShowPersonNum.getText().toString());
+    }
+
+    /** The rider's orders at the back end, newest first. */
+    private static List<OrderDetailResponse.OrderStatusData> orders() {
+        return NetManager.getService().getOrderList(1, 10, "").blockingFirst().getData().getOrderInfoList();
+    }
+
+    /** Rates the trip with four stars and a tag, and waits for the screen to go back to choosing. */
+    private void rate() {
+        View panel = main.findViewById(R.id.fl_evaluate_info);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        main.evaluateInfoViewManager.ivStar4.performClick();
+        main.evaluateInfoViewManager.tvSatisfied.performClick();
+        AppRun.layout(main.getWindow().getDecorView());
+        main.evaluateInfoViewManager.gridView.getChildAt(0).findViewById(R.id.tv_tag).performClick();
+        main.evaluateInfoViewManager.tvCommit.performClick();
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION);
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
     private void order() throws Exception {
         chooseEnd(1);
         assertEquals(TaxiHailingStatus.END_STATION, vm.getTaxiHailingStatus().getValue());
@@ -114,7 +146,9 @@ public class MainScreenTest {
         assertEquals("北京市", vm.getCityName().getValue());
         assertTrue(main.checkMainStatusManager.opTest());
 
+        twoPassengers();
         order();
+        assertEquals("2", orders().get(0).getPassengerNum());
         pollUntil(TaxiHailingStatus.WAIT_CAR);
         String plate = vm.getOrderDetail().getValue().getCarPlate();
         assertEquals(plate, main.bottomViewManager.tvCarPlate.getText().toString());
@@ -136,28 +170,43 @@ public class MainScreenTest {
 
         pollUntil(TaxiHailingStatus.ENDING);
         assertNull(main.drivingRouteOverlayView.getParent());
-        View panel = main.findViewById(R.id.fl_evaluate_info);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        main.evaluateInfoViewManager.ivStar4.performClick();
-        main.evaluateInfoViewManager.tvSatisfied.performClick();
-        AppRun.layout(main.getWindow().getDecorView());
-        main.evaluateInfoViewManager.gridView.getChildAt(0).findViewById(R.id.tv_tag).performClick();
-        main.evaluateInfoViewManager.tvCommit.performClick();
-        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION);
-        assertEquals(View.GONE, panel.getVisibility());
+        rate();
         assertNull(vm.getOrderNum());
         assertNull(vm.getEndStationInfo().getValue());
-        assertEquals("4", NetManager.getService().getOrderList(1, 10, "").blockingFirst().getData().getOrderInfoList().get(0).getEvaluateScore());
+        assertEquals("4", orders().get(0).getEvaluateScore());
+        assertEquals("1人乘车", main.bottomViewManager.tvShowPersonNum.getText().toString());
+
+        // the next trip is for one, and its rating goes to its own order
+        order();
+        assertEquals("1", orders().get(0).getPassengerNum());
+        AppRun.rideTo(backend, vm.getOrderNum(), PHONE, "45");
+        pollUntil(TaxiHailingStatus.ENDING);
+        rate();
+        assertEquals("4", orders().get(0).getEvaluateScore());
+    }
+
+    @Test
+    public void ratingCanBeDeclined() throws Exception {
+        open(1);
+        order();
+        AppRun.rideTo(backend, vm.getOrderNum(), PHONE, "45");
+        pollUntil(TaxiHailingStatus.ENDING);
+        main.evaluateInfoViewManager.ivEvaluateClose.performClick();
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.START_STATION);
+        assertEquals(View.GONE, main.findViewById(R.id.fl_evaluate_info).getVisibility());
     }
 
     @Test
     public void orderCanBeCancelledWhileACarIsSought() throws Exception {
         open(1);
+        twoPassengers();
         order();
         main.bottomViewManager.tvCancelOrder.performClick();
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.END_STATION);
         assertNull(vm.getOrderNum());
+        assertEquals("1人乘车", main.bottomViewManager.tvShowPersonNum.getText().toString());
         assertEquals("亦庄站", vm.getStartStationInfo().getValue().getName());
         assertEquals(View.VISIBLE, main.bottomViewManager.tvStartOrder.getVisibility());
     }
@@ -172,7 +221,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.bottomViewManager.tvReOrder.getVisibility());
         main.bottomViewManager.tvReOrder.performClick();
         AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.WAIT_TAKE_ORDER);
-        assertEquals(2, NetManager.getService().getOrderList(1, 10, "").blockingFirst().getData().getOrderInfoList().size());
+        assertEquals(2, orders().size());
     }
 
     @Test

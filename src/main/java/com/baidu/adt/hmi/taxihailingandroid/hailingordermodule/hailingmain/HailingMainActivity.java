@@ -288,6 +288,8 @@ public class HailingMainActivity extends BaseActivity implements LoginManager.On
             evaluateInfoViewManager.show();
         }
         if (status == TaxiHailingStatus.FINISH) {
+            evaluateInfoViewManager.close();
+            evaluateInfoViewManager.orderNo = null;
             hailingMainViewModel.clearOrder();
             hailingMainViewModel.getTaxiHailingStatus().setValue(TaxiHailingStatus.INIT);
             hailingMainViewModel.getEndStationInfo().setValue(null);

@@ -277,8 +277,9 @@ public class HailingMainViewModel extends ViewModel {
             waitStartTime = 0;
         }
         if (status == TaxiHailingStatus.INIT) {
-            // cancelled: back to choosing, with the stations kept
+            // cancelled: back to choosing, with the stations kept and one passenger
             orderNum = null;
+            personNum.setValue(1);
             status = endStationInfo.getValue() != null ? TaxiHailingStatus.END_STATION : TaxiHailingStatus.START_STATION;
         }
         if (status != taxiHailingStatus.getValue()) {
@@ -339,10 +340,11 @@ public class HailingMainViewModel extends ViewModel {
                 }, e -> HLog.d("car position error ->" + e));
     }
 
-    /** Forgets the finished order. */
+    /** Forgets the finished order; the next one starts with one passenger. */
     public void clearOrder() {
         handler.removeCallbacks(refresh);
         orderNum = null;
+        personNum.setValue(1);
         waitStartTime = 0;
         orderDetail.setValue(null);
     }
