@@ -2,6 +2,7 @@ package com.baidu.adt.hmi.taxihailingandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.WebViewActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginManager;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginPhoneActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginRepository;
+import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.login.LoginSmsActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.setting.ScanFaceHintActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.setting.ScanFaceSettingActivity;
 import com.baidu.adt.hmi.taxihailingandroid.usercentermodule.setting.SettingActivity;
@@ -30,8 +32,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.FleetBackend;
 
@@ -158,15 +165,34 @@ public class AccountTest {
 
     @Test
     public void expiredLoginSendsTheUserBackToLogin() throws Exception {
-        LoginRepository.getInstance().saveLoginInfo("expired-token", PHONE, "1");
+        AppRun.order("1", "2");
         AppRun.giveLocation(AppRun.LAT, AppRun.LNG);
-        AppRun.start(HailingMainActivity.class, null);
+        ActivityController<HailingMainActivity> controller = Robolectric.buildActivity(HailingMainActivity.class).setup();
+        HailingMainActivity main = controller.get();
+        AppRun.await(() -> main.hailingMainViewModel.handler.hasCallbacks(main.hailingMainViewModel.refresh));
+        // the back end no longer knows the token
+        LoginRepository.getInstance().saveLoginInfo("expired-token", PHONE, "1");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         AppRun.await(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(AppRun.app()).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("force_login", false));
         LoginPhoneActivity login = AppRun.start(LoginPhoneActivity.class, intent);
+        assertTrue(main.isFinishing());
         assertTrue(Util.notLogin());
         assertEquals("登录已过期，请重新登录~", AppRun.toast());
         assertFalse(login.isFinishing());
+        // the system destroys the finished screen: no more polls, so no second login page
+        controller.destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+
+        ((TextView) login.findViewById(R.id.username)).setText(PHONE);
+        login.findViewById(R.id.send_code).performClick();
+        AppRun.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginSmsActivity sms = AppRun.follow(login);
+        LoginTest.type(sms, backend.lastSmsCode(PHONE));
+        AppRun.await(sms::isFinishing);
+        assertEquals(HailingMainActivity.class.getName(), shadowOf(sms).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 }

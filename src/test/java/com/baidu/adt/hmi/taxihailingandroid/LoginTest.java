@@ -62,7 +62,7 @@ public class LoginTest {
         return AppRun.start(LoginSmsActivity.class, intent);
     }
 
-    private static void type(LoginSmsActivity page, String digits) {
+    static void type(LoginSmsActivity page, String digits) {
         for (char c : digits.toCharArray()) {
             page.smsCodeGroup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (c - '0')));
         }

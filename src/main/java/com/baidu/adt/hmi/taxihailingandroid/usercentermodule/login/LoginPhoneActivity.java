@@ -57,6 +57,7 @@ public class LoginPhoneActivity extends BaseActivity implements
         // the main screen.
         if (isForceLogin) {
             loginViewModel.clearUserInfo();
+            LoginManager.notifyLogout();
             Util.showToast("登录已过期，请重新登录~");
         }
 
@@ -242,12 +243,14 @@ public class LoginPhoneActivity extends BaseActivity implements
 
     /**
      * Used where no Activity context exists, so it starts from the Application and needs NEW_TASK.
-     * It sets force_login so stored credentials are cleared.
+     * It sets force_login so stored credentials are cleared, and direct_enter, as the pages that
+     * needed the login are gone once it is cleared.
      */
     public static void starActivityWithNewFlag() {
         Application context = TaxiApplication.getApplication();
         Intent intent = new Intent(context, LoginPhoneActivity.class);
         intent.putExtra("force_login", true);
+        intent.putExtra(KEY_DIRECT_ENTER, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
