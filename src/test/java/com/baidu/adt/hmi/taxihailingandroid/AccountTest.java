@@ -141,6 +141,7 @@ public class AccountTest {
     @Test
     public void accountIsCancelledAfterConfirming() {
         CancelUserActivity page = AppRun.start(CancelUserActivity.class, null);
+        assertEquals("注销账户", ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.warning_text)).getText().toString().contains("135****0006"));
         page.findViewById(R.id.cancel_button).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

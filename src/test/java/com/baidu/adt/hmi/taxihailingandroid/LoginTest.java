@@ -151,9 +151,10 @@ public class LoginTest {
     public void pastedCodeFillsTheBoxesAndLogsIn() {
         LoginSmsActivity page = smsPage();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("sms", backend.lastSmsCode(PHONE)));
+        String code = backend.lastSmsCode(PHONE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("sms", code + "7"));
         AppRun.await(() -> page.loginViewModel.getLoginResult().getValue() != null);
-        assertEquals("", page.smsCodeGroup.result.toString().replaceAll("\\d{6}", ""));
+        assertEquals(code, page.smsCodeGroup.result.toString());
         assertEquals(PHONE, LoginRepository.getInstance().getUserPhoneNum());
     }
 

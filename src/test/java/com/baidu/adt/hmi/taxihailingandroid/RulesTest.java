@@ -118,9 +118,12 @@ public class RulesTest {
             group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         assertEquals("123", group.result.toString());
-        group.setContent("456");
+        group.setContent("4567");
         assertEquals("123456", filled[0]);
         assertEquals(5, group.currentIdx);
+        group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8));
+        assertEquals("123456", group.result.toString());
+        assertEquals("6", ((TextView) group.getChildAt(5)).getText().toString());
 
         group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("12345", group.result.toString());
@@ -129,6 +132,9 @@ public class RulesTest {
         assertEquals("1234", group.result.toString());
         assertEquals(4, group.currentIdx);
         assertEquals("", ((TextView) group.getChildAt(4)).getText().toString());
+        group.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9));
+        assertEquals("12349", group.result.toString());
+        assertEquals("9", ((TextView) group.getChildAt(4)).getText().toString());
 
         group.reset();
         assertEquals("", group.result.toString());

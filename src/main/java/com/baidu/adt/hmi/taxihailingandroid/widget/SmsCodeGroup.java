@@ -151,11 +151,11 @@ public class SmsCodeGroup extends LinearLayout {
     }
 
     /**
-     * Ignored once currentIdx reaches count; note currentIdx is clamped to count - 1 after
-     * filling, so this guard does not stop extra digits.
+     * Ignored once all count boxes hold a digit; currentIdx is clamped to count - 1 after
+     * filling, so the guard counts the digits in result.
      */
     private void onNumberSet(int number) {
-        if (currentIdx >= count) {
+        if (result.length() >= count) {
             return;
         }
         //set result
