@@ -389,7 +389,7 @@ public class FleetBackend {
 
     Object login(String phone, String code) {
         if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
-            return reply(1002, "验证码错误", new HashMap<>());
+            return reply(1002, "验证码错误", null);
         }
         smsCodes.remove(phone);
         User user = users.computeIfAbsent(phone, User::new);

@@ -130,9 +130,12 @@ public class AccountTest {
         assertTrue(page.cb.isChecked());
         assertEquals(1, faceStatus());
 
-        // off: confirmed in a dialog
+        // off: confirmed in a dialog, which Back does not close
         page.cb.setChecked(false);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.onBackPressed();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.await(() -> "关闭成功".equals(AppRun.toast()));
         assertFalse(page.cb.isChecked());
         assertEquals(0, faceStatus());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.BottomViewManager;
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.HailingMainActivity;
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.HailingMainViewModel;
 import com.baidu.adt.hmi.taxihailingandroid.hailingordermodule.hailingmain.TopViewManager;
@@ -209,6 +210,31 @@ public class MainScreenTest {
         assertEquals("1人乘车", main.bottomViewManager.tvShowPersonNum.getText().toString());
         assertEquals("亦庄站", vm.getStartStationInfo().getValue().getName());
         assertEquals(View.VISIBLE, main.bottomViewManager.tvStartOrder.getVisibility());
+    }
+
+    @Test
+    public void refusedOrUnsentOrderLeavesTheRouteEditable() throws Exception {
+        open(1);
+        chooseEnd(1);
+        BottomViewManager bottom = main.bottomViewManager;
+        // refused: the rider has an order elsewhere
+        String elsewhere = AppRun.order("2", "3");
+        bottom.tvStartOrder.performClick();
+        AppRun.await(() -> "您有进行中的订单".equals(AppRun.toast()));
+        assertTrue(bottom.flChooseStart.isClickable());
+        assertTrue(bottom.llChoosePersonNum.isClickable());
+        assertEquals(View.VISIBLE, bottom.ivFree.getVisibility());
+        NetManager.getService().cancelOrder(elsewhere).blockingFirst();
+        // unsent: the back end cannot be reached
+        NetManager.setBaseUrl("http://127.0.0.1:1/");
+        bottom.tvStartOrder.performClick();
+        AppRun.await(() -> "预约失败".equals(AppRun.toast()));
+        assertEquals(View.VISIBLE, bottom.tvStartOrder.getVisibility());
+        assertEquals(View.GONE, bottom.tvCancelOrder.getVisibility());
+
+        NetManager.setBaseUrl(backend.baseUrl());
+        bottom.tvStartOrder.performClick();
+        AppRun.await(() -> vm.getTaxiHailingStatus().getValue() == TaxiHailingStatus.WAIT_TAKE_ORDER);
     }
 
     @Test

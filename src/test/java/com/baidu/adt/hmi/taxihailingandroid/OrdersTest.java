@@ -68,7 +68,13 @@ public class OrdersTest {
         assertEquals(15, page.userOrdersAdapter.getItemCount());
         assertEquals("已取消", rowStatus(page, 0));
 
+        // a load that fails is made again by the next one
+        NetManager.setBaseUrl("http://127.0.0.1:1/");
         page.ordersRecyclerView.scrollToPosition(14);
+        AppRun.layout(page.getWindow().getDecorView());
+        pull(page.freshView, -400);
+        AppRun.await(() -> "网络服务异常，请刷新重试".equals(AppRun.toast()));
+        NetManager.setBaseUrl(backend.baseUrl());
         AppRun.layout(page.getWindow().getDecorView());
         pull(page.freshView, -400);
         AppRun.await(() -> page.userOrdersAdapter.getItemCount() == 16);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.baidu.adt.hmi.taxihailingandroid.network.NetManager;
 import com.baidu.adt.hmi.taxihailingandroid.taxihailingmodule.peersinfoverify.PeersInfoVerifyActivity;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -49,7 +50,6 @@ public class ProfileTest {
         PeersInfoVerifyActivity page = open(new Intent()
                 .putExtra(PeersInfoVerifyActivity.REQUEST_CODE, PeersInfoVerifyActivity.REQUEST_PERFECT)
                 .putExtra(PeersInfoVerifyActivity.REQUEST_PERFECT_TYPE, PeersInfoVerifyActivity.REQUEST_PERFECT_CENTER));
-        page.userNameText.setText("李四");
         page.userIDText.setText("010101199001011234");
         assertEquals(View.VISIBLE, page.showErrorText.getVisibility());
         page.userIDText.setText("110101201501011234");
@@ -72,6 +72,12 @@ public class ProfileTest {
         page.agreementBt.performClick();
         assertTrue(page.verifyBt.isEnabled());
 
+        // the back end refuses a profile with no name
+        page.verifyBt.performClick();
+        AppRun.await(() -> "验证失败，请重新填写".equals(AppRun.toast()));
+        assertFalse(page.isFinishing());
+        assertEquals("0", SPUtils.getInstance().getString("key_user_info_com"));
+        page.userNameText.setText("李四");
         page.verifyBt.performClick();
         AppRun.await(page::isFinishing);
         assertEquals("1", SPUtils.getInstance().getString("key_user_info_com"));
@@ -102,7 +108,14 @@ public class ProfileTest {
         AppRun.await(() -> "验证失败，请重新填写".equals(AppRun.toast()));
         assertFalse(page.isFinishing());
 
+        // the back end cannot be reached
+        NetManager.setBaseUrl("http://127.0.0.1:1/");
         page.userNameText.setText("王五");
+        page.verifyBt.performClick();
+        AppRun.await(() -> !page.loadingDialog.isShowing());
+        assertFalse(page.isFinishing());
+
+        NetManager.setBaseUrl(backend.baseUrl());
         page.verifyBt.performClick();
         AppRun.await(page::isFinishing);
         Intent result = shadowOf(page).getResultIntent();

@@ -2,7 +2,6 @@ package com.baidu.adt.hmi.taxihailingandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,8 +44,8 @@ public class QrCodeTest {
         return page;
     }
 
-    @Test
-    public void scannerReturnsTheCodeOnTheCamerasPicture() throws Exception {
+    /** Puts the car's code before the camera. */
+    private static void showCarCode() throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode("DUTAXI-京A10001", BarcodeFormat.QR_CODE, 300, 300,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
@@ -56,20 +57,34 @@ public class QrCodeTest {
         File picture = new File("target", "car-qr.png");
         ImageIO.write(image, "png", picture);
         System.setProperty("camera.picture", picture.getAbsolutePath());
+    }
 
-        QrCodeActivity page = scan();
+    private static void assertCarCodeReturned(QrCodeActivity page) {
         AppRun.await(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("DUTAXI-京A10001", shadowOf(page).getResultIntent().getStringExtra(QrCodeActivity.QR_INFO));
     }
 
     @Test
-    public void cameraThatCannotOpenShowsTheErrorDialog() {
-        QrCodeActivity page = scan();
+    public void scannerReturnsTheCodeOnTheCamerasPicture() throws Exception {
+        showCarCode();
+        assertCarCodeReturned(scan());
+    }
+
+    @Test
+    public void cameraThatCannotOpenShowsTheErrorDialogAndOpensOnResume() throws Exception {
+        AppRun.grantPermissions();
+        ActivityController<QrCodeActivity> controller = Robolectric.buildActivity(QrCodeActivity.class).setup();
+        QrCodeActivity page = controller.get();
+        page.surfaceCreated(page.surfaceView.getHolder());
         AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("很抱歉，相机出现问题。您可能需要重新启动设备。", shadowOf(dialog).getMessage().toString());
         assertFalse(page.isFinishing());
-        assertTrue(page.isInitingCamera);
+
+        // the camera is free again by the time the scanner comes back
+        showCarCode();
+        controller.pause().resume();
+        assertCarCodeReturned(page);
     }
 }

@@ -57,11 +57,14 @@ public class RulesTest {
 
     @Test
     public void netManagerBaseUrlAndChannelRules() {
+        // a restart: the default in memory, the earlier choice stored
         NetManager.baseUrl = "https://fleet.example";
         SPUtils.getInstance().put(NetManager.SP_KEY_URL, "http://stored.example/");
         SPUtils.getInstance().put(NetManager.SP_KEY_CHANNEL, NetManager.CHANNEL_VIP);
-        // the default URL ignores what is stored
-        assertEquals("https://fleet.example", NetManager.getBaseUrl());
+        assertEquals("http://stored.example/", NetManager.getBaseUrl());
+        assertEquals(NetManager.CHANNEL_VIP, NetManager.getChannel());
+        // the default URL ignores the stored channel
+        NetManager.setBaseUrl("https://fleet.example");
         assertEquals(NetManager.CHANNEL_ONLINE, NetManager.getChannel());
 
         RestService before = NetManager.getService();
@@ -100,9 +103,10 @@ public class RulesTest {
                 period(null),
                 period(new String[]{"六"}, "9:00", "10:00")));
         ArrayList<String> lines = ServiceInfoUtil.convertTimeToStrings(periods);
-        assertEquals(3, lines.size());
-        assertEquals("周一：8:00-12:00；一：14:00-18:00；", lines.get(1));
-        assertEquals("周二：8:00-12:00；二：14:00-18:00；", lines.get(2));
+        assertEquals(4, lines.size());
+        assertEquals("周一：8:00-12:00；14:00-18:00；", lines.get(1));
+        assertEquals("周二：8:00-12:00；14:00-18:00；", lines.get(2));
+        assertEquals("周六：9:00-10:00；", lines.get(3));
     }
 
     @Test
@@ -150,11 +154,13 @@ public class RulesTest {
         assertTrue("11010119900101123X".matches(page.regex));
         assertFalse("110101199013011234".matches(page.regex));
         assertFalse("11010119900101123".matches(page.regex));
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertTrue(page.verifyAge("110101" + (year - 18) + "01011234"));
-        assertFalse(page.verifyAge("110101" + (year - 17) + "01011234"));
-        assertTrue(page.verifyAge("110101" + (year - 60) + "01011234"));
-        assertFalse(page.verifyAge("110101" + (year - 61) + "01011234"));
+        Calendar today = Calendar.getInstance();
+        today.set(2026, Calendar.JUNE, 15);
+        page.date = today.getTime();
+        assertTrue(page.verifyAge("110101200806151234"));
+        assertFalse(page.verifyAge("110101200806161234"));
+        assertTrue(page.verifyAge("110101196512311234"));
+        assertFalse(page.verifyAge("110101196506151234"));
     }
 
     @Test

@@ -200,14 +200,9 @@ public class NetManager {
     }
 
     /**
-     * While the in-memory URL is still the default, the stored URL is never read. So after a
-     * restart the default is returned until setBaseUrl runs again.
+     * The stored URL is read first, so the choice made with setBaseUrl holds after a restart.
      */
     public static String getBaseUrl() {
-        if (baseUrl.equals("https://fleet.example")) {
-            return "https://fleet.example";
-        }
-
         // A missing or empty stored value falls back to the in-memory URL.
         String url = SPUtils.getInstance().getString(SP_KEY_URL);
         if (!TextUtils.isEmpty(url)) {
@@ -218,11 +213,11 @@ public class NetManager {
     }
 
     /**
-     * The channel follows the same rule as getBaseUrl: CHANNEL_ONLINE for the default URL.
-     * Otherwise the stored channel is used, and CHANNEL_ONLINE is returned when none is stored.
+     * CHANNEL_ONLINE for the default URL. Otherwise the stored channel is used, and
+     * CHANNEL_ONLINE is returned when none is stored.
      */
     public static int getChannel() {
-        if (baseUrl.equals("https://fleet.example")) {
+        if (getBaseUrl().equals("https://fleet.example")) {
             return CHANNEL_ONLINE;
         } else {
             int chosenChannel = SPUtils.getInstance().getInt(SP_KEY_CHANNEL, CHANNEL_NONE);

@@ -26,19 +26,18 @@ public class ServiceInfoUtil {
         for (AvailableTimeResponse.Period period : periods) {
             ArrayList<String> days = period.getDay();
             ArrayList<AvailableTimeResponse.HourTime> times = period.getTime();
-            // A period missing days or times stops the loop, so any later periods are skipped too,
-            // not just this one.
+            // A period missing days or times is skipped; later periods are still listed.
             if (days == null || times == null || times.isEmpty()) {
-                break;
+                continue;
             } else {
                 //Build time str
                 for (String day : days) {
-                    // One line per day; the day label is repeated before every range, e.g. day "一"
-                    // with 8:00-12:00 and 14:00-18:00 gives "周一：8:00-12:00；一：14:00-18:00；".
+                    // One line per day, e.g. day "一" with 8:00-12:00 and 14:00-18:00 gives
+                    // "周一：8:00-12:00；14:00-18:00；".
                     timeStr = new StringBuilder("周");
+                    timeStr.append(day);
+                    timeStr.append("：");
                     for (AvailableTimeResponse.HourTime time : times) {
-                        timeStr.append(day);
-                        timeStr.append("：");
                         timeStr.append(time.getStartTime());
                         timeStr.append("-");
                         timeStr.append(time.getEndTime());

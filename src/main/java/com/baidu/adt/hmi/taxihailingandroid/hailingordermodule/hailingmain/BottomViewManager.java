@@ -85,8 +85,7 @@ public class BottomViewManager {
                 // 下单
                 hailingMainViewModel.submitOrder();
                 // The buttons switch to the cancel state right away, without waiting for the
-                // submit response. The getSubmitOrder observer switches them back only on a
-                // non-zero code other than 900.
+                // submit response. The getSubmitOrder observer switches them back when it fails.
                 tvStartOrder.setVisibility(View.GONE);
                 ivFree.setVisibility(View.GONE);
                 tvCancelOrder.setVisibility(View.VISIBLE);
@@ -129,9 +128,9 @@ public class BottomViewManager {
         // 取消行程
         tvCancelTravel.setOnClickListener(v -> showCancelTravelDialog(TaxiHailingStatus.WAIT_CAR == hailingMainViewModel.getTaxiHailingStatus().getValue() ?
                 "无人车正在赶来，\n确认取消行程吗？" : "无人车已经到达站点，\n确认取消行程吗？"));
-        // A null response or code 900 shows a toast but leaves the cancel button visible. Any
-        // other non-zero code restores the start button. On code 0, the order number must be
-        // stored before reqOrderDetail() is called.
+        // A null response or a non-zero code shows a toast and puts back the start button and
+        // the inputs, so the rider can order again. On code 0, the order number must be stored
+        // before reqOrderDetail() is called.
         hailingMainViewModel.getSubmitOrder().observe(activity, submitOrderResponseBaseResponse -> {
             activity.dismissLoading();
             if (null == submitOrderResponseBaseResponse) {
@@ -140,15 +139,20 @@ public class BottomViewManager {
                 Util.showToast("创建订单失败，请稍后重试！");
             } else if (submitOrderResponseBaseResponse.getCode() != 0) {
                 Util.showToast(submitOrderResponseBaseResponse.getMsg());
-                tvStartOrder.setVisibility(View.VISIBLE);
-                tvCancelOrder.setVisibility(View.GONE);
             } else {
                 // getData() is dereferenced without a null check, so a code-0 response is expected
                 // to always carry data.
                 hailingMainViewModel.setOrderNum(submitOrderResponseBaseResponse.getData().getOrderNo());
                 // 查询订单详情
                 hailingMainViewModel.reqOrderDetail();
+                return;
             }
+            tvStartOrder.setVisibility(View.VISIBLE);
+            ivFree.setVisibility(View.VISIBLE);
+            tvCancelOrder.setVisibility(View.GONE);
+            flChooseStart.setClickable(true);
+            flChooseEnd.setClickable(true);
+            llChoosePersonNum.setClickable(true);
         });
         // Only a non-null response with code 0 counts as a successful cancel. Success refreshes
         // the order detail instead of changing the views here.

@@ -87,8 +87,9 @@ public class TopViewManager {
 		});
 		hailingMainViewModel.getWalkToStartTime().observe(hailingMainActivity, integer -> {
 
-			// A new evaluate-time observer is added on every walk-time update, so observers pile
-			// up and each fires its own message.
+			// Each walk-time update replaces the evaluate-time observer, so only the latest walk
+			// time is shown.
+			hailingMainViewModel.getEvaluateTime().removeObservers(hailingMainActivity);
 			hailingMainViewModel.getEvaluateTime().observe(hailingMainActivity, integer1 -> {
 				integer1 = integer1 > 60 ? integer1 : 60;
 				// Example: walk 600 s, car 240 s gives "10 minutes to station, car in 6"; car 700

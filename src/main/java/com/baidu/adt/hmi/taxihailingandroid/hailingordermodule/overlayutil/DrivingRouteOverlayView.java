@@ -133,7 +133,7 @@ public class DrivingRouteOverlayView extends View {
         // tiny length.
         if (allLength < 10) {
             return new LinearGradient(startPoint.x, startPoint.y, endPoint.x, endPoint.y,
-                    new int[]{0x00207DF9, 0x0001CEA7}, null, Shader.TileMode.CLAMP);
+                    new int[]{0xFF207DF9, 0xFF01CEA7}, null, Shader.TileMode.CLAMP);
         }
         // Each channel moves linearly from the START values to the END values over the whole
         // route: red 32 to 1 (-31), green 126 to 206 (+80), blue 249 to 167 (-82). At half length

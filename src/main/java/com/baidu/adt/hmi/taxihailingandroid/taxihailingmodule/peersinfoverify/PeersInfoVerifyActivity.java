@@ -283,6 +283,11 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
 
         peersInfoVerifyViewModel.perfectUser.observe(this, s -> {
             dismissLoading();
+            // null: the back end refused the details or could not be reached
+            if (s == null) {
+                ToastUtils.showShort("验证失败，请重新填写");
+                return;
+            }
             ToastUtils.showShort("个人信息已完成");
             backUserCenter(true);
             SPUtils.getInstance().put("key_user_info_com", PERFECT_SUCCESS);
@@ -381,6 +386,9 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
         date = null;
         format = null;
         if (dialog != null) {
+            // the listener would reach the handler, which is gone
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -445,18 +453,23 @@ public class PeersInfoVerifyActivity extends BaseActivity implements View.OnFocu
     }
 
     /**
-     * Age is judged from calendar years only. For example, with the current year 2024 and a birth
-     * year of 2006, diff is 18, which passes even before the birthday. An 18-60 range is accepted
-     * inclusive.
+     * Age is judged in full years: the calendar years, less one while this year's birthday is
+     * still to come. For example, on 2024-06-01 a birth date of 2006-06-02 gives 17. An 18-60
+     * range is accepted inclusive.
      */
     public boolean verifyAge(String iDNum) {
         boolean userAge = false;
         String yearNow = format.format(date).substring(0, 4);
-        // The birth year occupies characters 6 to 9 of the ID number.
+        String dayNow = format.format(date).substring(5).replace("-", "");
+        // The birth year occupies characters 6 to 9 of the ID number, month and day 10 to 13.
         String yearBorn = iDNum.substring(6).substring(0, 4);
+        String dayBorn = iDNum.substring(10, 14);
         String minUserAge = "18";
         String maxUserAge = "60";
         int diff = Integer.parseInt(yearNow) - Integer.parseInt(yearBorn);
+        if (dayNow.compareTo(dayBorn) < 0) {
+            diff--;
+        }
         if (diff < Integer.parseInt(minUserAge)) {
             ToastUtils.showLong(
                     "您当前未满" + minUserAge + "岁，根据政府法律法规要求我们的自动驾驶车辆无法为您提供服务，敬请谅解！");

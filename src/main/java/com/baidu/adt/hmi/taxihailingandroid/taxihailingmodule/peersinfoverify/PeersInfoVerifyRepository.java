@@ -31,14 +31,14 @@ public class PeersInfoVerifyRepository {
             final MutableLiveData<Integer> peersVerifyMsg) {
         NetManager.getService().peerUserVerify(userName, iDNum)
                 .compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(baseResponse -> {
-                    // A null response leaves peersVerifyMsg unchanged. Network errors are ignored
-                    // as well, so any loading indicator waiting on this value is never cleared.
+                    // A null response leaves peersVerifyMsg unchanged. A network error posts -1,
+                    // which the page shows as a failed check.
                     if (baseResponse == null) {
                         return;
                     }
                     peersVerifyMsg.postValue(baseResponse.getCode());
                 }, throwable -> {
-
+                    peersVerifyMsg.postValue(-1);
                 }
         );
     }

@@ -327,7 +327,8 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
 
     /**
      * Returns at once when paused or already initialising. If openDriver throws an IOException or
-     * RuntimeException, it shows the camera error dialog and returns without creating a handler.
+     * RuntimeException, it shows the camera error dialog and returns without creating a handler;
+     * a later resume tries again.
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         if (isPause) {
@@ -340,9 +341,11 @@ public class QrCodeActivity extends BaseActivity implements SurfaceHolder.Callba
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
+            isInitingCamera = false;
             displayFrameworkBugMessageAndExit();
             return;
         } catch (RuntimeException e) {
+            isInitingCamera = false;
             displayFrameworkBugMessageAndExit();
             return;
         }

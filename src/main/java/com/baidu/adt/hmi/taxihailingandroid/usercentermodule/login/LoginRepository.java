@@ -94,11 +94,10 @@ public class LoginRepository {
                 NetManager.getChannel(), "android")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(response -> {
-                    // A null response or null data never delivers a value, so observers may wait
-                    // forever. A non-zero code or an error posts null, which the SMS screen shows
-                    // as a wrong code.
-                    if (response != null && response.getData() != null) {
-                        if (response.getCode() != 0) {
+                    // A non-zero code, missing data or an error posts null, which the SMS screen
+                    // shows as a wrong code.
+                    if (response != null) {
+                        if (response.getCode() != 0 || response.getData() == null) {
                             liveData.postValue((LoginResponse.LoginData) null);
                         } else {
                             // The phone number is put onto the result because later saving reads

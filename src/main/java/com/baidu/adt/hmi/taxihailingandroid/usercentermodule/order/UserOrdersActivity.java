@@ -70,6 +70,10 @@ public class UserOrdersActivity extends BaseActivity {
             freshView.onFinishFreshAndLoad();
             dismissLoading();
             if (orders == null) {
+                // the failed page is asked for again by the next load
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.showShort("网络服务异常，请刷新重试");
                 onNetError();
                 return;
@@ -153,7 +157,7 @@ public class UserOrdersActivity extends BaseActivity {
                     ToastUtils.showShort("已经全部加载啦");
                     freshView.onFinishFreshAndLoad();
                 } else {
-                    // The page is increased before the request, and it stays increased even if
+                    // The page is increased before the request; the observer takes it back if
                     // that request fails.
                     userOrdersViewModel.getOrderList(++page, size);
                 }

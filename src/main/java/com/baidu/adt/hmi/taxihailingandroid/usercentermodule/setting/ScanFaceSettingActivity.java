@@ -116,8 +116,10 @@ public class ScanFaceSettingActivity extends BaseActivity {
             isIntercept = false;
         } else {
             // Confirming sends the delete request; cancelling puts the switch back on without
-            // running checkAgree again.
+            // running checkAgree again. Back and outside touches don't close it, so one of the two
+            // always runs.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
             builder.setTitle("您确定关闭刷脸认证吗？");
             builder.setMessage("关闭后，您乘车时将无法采用刷脸进行身份验证；重新开启需要重新完成人脸录入");
             builder.setPositiveButton("确定", (dialog, which) -> {
