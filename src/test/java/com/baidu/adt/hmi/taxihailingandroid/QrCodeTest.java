@@ -37,11 +37,11 @@ public class QrCodeTest {
         System.clearProperty("camera.picture");
     }
 
-    private static QrCodeActivity scan() {
+    private static ActivityController<QrCodeActivity> scan() {
         AppRun.grantPermissions();
-        QrCodeActivity page = AppRun.start(QrCodeActivity.class, null);
-        page.surfaceCreated(page.surfaceView.getHolder());
-        return page;
+        ActivityController<QrCodeActivity> controller = Robolectric.buildActivity(QrCodeActivity.class).setup();
+        controller.get().surfaceCreated(controller.get().surfaceView.getHolder());
+        return controller;
     }
 
     /** Puts the car's code before the camera. */
@@ -68,15 +68,13 @@ public class QrCodeTest {
     @Test
     public void scannerReturnsTheCodeOnTheCamerasPicture() throws Exception {
         showCarCode();
-        assertCarCodeReturned(scan());
+        assertCarCodeReturned(scan().get());
     }
 
     @Test
     public void cameraThatCannotOpenShowsTheErrorDialogAndOpensOnResume() throws Exception {
-        AppRun.grantPermissions();
-        ActivityController<QrCodeActivity> controller = Robolectric.buildActivity(QrCodeActivity.class).setup();
+        ActivityController<QrCodeActivity> controller = scan();
         QrCodeActivity page = controller.get();
-        page.surfaceCreated(page.surfaceView.getHolder());
         AppRun.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("很抱歉，相机出现问题。您可能需要重新启动设备。", shadowOf(dialog).getMessage().toString());
