@@ -178,6 +178,8 @@ public class AccountTest {
         LoginRepository.getInstance().saveLoginInfo("expired-token", PHONE, "1");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         AppRun.await(() -> shadowOf(AppRun.app()).peekNextStartedActivity() != null);
+        // the refused poll has come back and is scheduled again
+        AppRun.await(() -> main.hailingMainViewModel.handler.hasCallbacks(main.hailingMainViewModel.refresh));
         Intent intent = shadowOf(AppRun.app()).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("force_login", false));
         LoginPhoneActivity login = AppRun.start(LoginPhoneActivity.class, intent);

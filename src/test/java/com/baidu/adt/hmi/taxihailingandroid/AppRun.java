@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,10 +32,10 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -159,21 +160,8 @@ public class AppRun {
 
     /** The text of the last toast that utilcode's ToastUtils showed. */
     public static String toast() {
-        try {
-            Field weak = ToastUtils.class.getDeclaredField("sWeakToast");
-            weak.setAccessible(true);
-            WeakReference<?> ref = (WeakReference<?>) weak.get(null);
-            Object toast = ref == null ? null : ref.get();
-            if (toast == null) {
-                return null;
-            }
-            Field view = Class.forName(ToastUtils.class.getName() + "$AbsToast").getDeclaredField("mToastView");
-            view.setAccessible(true);
-            TextView text = ((View) view.get(toast)).findViewById(android.R.id.message);
-            return text.getText().toString();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     public static void idle() {
