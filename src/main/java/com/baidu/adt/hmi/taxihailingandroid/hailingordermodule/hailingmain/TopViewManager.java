@@ -77,26 +77,26 @@ public class TopViewManager {
 		if (hailingMainActivity instanceof OrderDetailActivity) {
 			return;
 		}
-		hailingMainViewModel.getToStartTime().observe(hailingMainActivity, integer -> {
+		hailingMainViewModel.getToStartTime().observe(hailingMainActivity, toStartTime -> {
 			if (TaxiHailingStatus.WAIT_CAR == hailingMainViewModel.getTaxiHailingStatus().getValue()) {
 				// Seconds are floored to 60 before dividing, so the minute count is at least 1;
 				// 150 s shows 2, 30 s shows 1.
-				integer = integer > 60 ? integer : 60;
-				show(String.format("请您到起点站点上车，车辆预计%d分钟后到达起点~", integer / 60));
+				toStartTime = toStartTime > 60 ? toStartTime : 60;
+				show(String.format("请您到起点站点上车，车辆预计%d分钟后到达起点~", toStartTime / 60));
 			}
 		});
-		hailingMainViewModel.getWalkToStartTime().observe(hailingMainActivity, integer -> {
+		hailingMainViewModel.getWalkToStartTime().observe(hailingMainActivity, walkToStartTime -> {
 
 			// Each walk-time update replaces the evaluate-time observer, so only the latest walk
 			// time is shown.
 			hailingMainViewModel.getEvaluateTime().removeObservers(hailingMainActivity);
-			hailingMainViewModel.getEvaluateTime().observe(hailingMainActivity, integer1 -> {
-				integer1 = integer1 > 60 ? integer1 : 60;
+			hailingMainViewModel.getEvaluateTime().observe(hailingMainActivity, evaluateTime -> {
+				evaluateTime = evaluateTime > 60 ? evaluateTime : 60;
 				// Example: walk 600 s, car 240 s gives "10 minutes to station, car in 6"; car 700
 				// s gives only the walk message.
-				int walkTime = integer > 60 ? integer : 60;
-				if (walkTime > integer1) {
-					show(String.format("预计%d分钟可到达站点，车辆预计%d分钟后到达起点~", walkTime / 60, (walkTime - integer1) / 60));
+				int walkTime = walkToStartTime > 60 ? walkToStartTime : 60;
+				if (walkTime > evaluateTime) {
+					show(String.format("预计%d分钟可到达站点，车辆预计%d分钟后到达起点~", walkTime / 60, (walkTime - evaluateTime) / 60));
 				} else {
 					show(String.format("预计%d分钟可到达站点~", walkTime / 60));
 				}
