@@ -49,7 +49,7 @@ public class OpViewModel {
                 }, throwable -> {
                     // Errors post null to statusResp, so observers see a null value for any failed
                     // or rejected request.
-                    statusResp.postValue((FaceStatusResponse) null);
+                    statusResp.postValue(null);
                 });
 
     }
@@ -83,7 +83,7 @@ public class OpViewModel {
                 }, throwable -> {
                     // On failure opList receives null, so observers must treat null as "no
                     // content" rather than as a response.
-                    opList.setValue((OperationResponse) null);
+                    opList.setValue(null);
                 });
     }
 }

@@ -257,7 +257,7 @@ public class ChooseStationActivity extends BaseActivity {
         // Index i of stationPinyinList must line up with index i of this list. Both come from the
         // same station emission, so a later emission with a different order or length would
         // misalign them.
-        ArrayList<StationInfo> stationData = (ArrayList<StationInfo>) chooseStationViewModel.getStationInfo().getValue();
+        ArrayList<StationInfo> stationData = chooseStationViewModel.getStationInfo().getValue();
         //将当前输入内容转为拼音
         String selectPinYinName = PinyinUtils.getPingYin(searchText);
         //遍历所有站点得到符合搜索内容的站点

@@ -46,11 +46,11 @@ public class ChooseStationRepository {
                     if (openCityResData != null && openCityResData.getData() != null) {
                         data.postValue(openCityResData.getData());
                     } else {
-                        data.postValue((ArrayList<String>) null);
+                        data.postValue(null);
                     }
 
                 }, throwable -> {
-                    data.postValue((ArrayList<String>) null);
+                    data.postValue(null);
                 });
     }
 
@@ -72,10 +72,10 @@ public class ChooseStationRepository {
                         // mutate the value as an ArrayList.
                         data.postValue(new ArrayList<>(stationInfoResponse.getData().getStations()));
                     } else {
-                        data.postValue((ArrayList<StationInfo>) null);
+                        data.postValue(null);
                     }
                 }, throwable -> {
-                    data.postValue((ArrayList<StationInfo>) null);
+                    data.postValue(null);
                 });
     }
 }

@@ -52,10 +52,10 @@ public class PeersInfoVerifyRepository {
                     if (baseResponse != null && baseResponse.getCode() == 0) {
                         permissionType.postValue(baseResponse.getData().getPermissionType());
                     } else {
-                        permissionType.postValue((String) null);
+                        permissionType.postValue(null);
                     }
                 }, throwable -> {
-                    permissionType.postValue((String) null);
+                    permissionType.postValue(null);
                 }
         );
     }

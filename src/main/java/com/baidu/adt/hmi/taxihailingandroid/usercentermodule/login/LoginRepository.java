@@ -98,7 +98,7 @@ public class LoginRepository {
                     // shows as a wrong code.
                     if (response != null) {
                         if (response.getCode() != 0 || response.getData() == null) {
-                            liveData.postValue((LoginResponse.LoginData) null);
+                            liveData.postValue(null);
                         } else {
                             // The phone number is put onto the result because later saving reads
                             // it from there.
@@ -106,7 +106,7 @@ public class LoginRepository {
                             liveData.postValue(response.getData());
                         }
                     }
-                }, e -> liveData.postValue((LoginResponse.LoginData) null));
+                }, e -> liveData.postValue(null));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import com.baidu.adt.hmi.taxihailingandroid.BaseActivity;
@@ -142,7 +141,7 @@ public class LoginSmsActivity extends BaseActivity implements
         // it unlocks resend. The disposable is kept so onDestroy can stop ticks on a dead view.
         mdDisposable = Observable.intervalRange(0, 59, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<Long>) aLong -> {
+                .doOnNext(aLong -> {
                     countDownView.setText((59 - aLong) + "s");
                 })
                 .doOnComplete(() -> {

@@ -40,7 +40,7 @@ public class UserOrdersRepository {
                     liveData.postValue(data.getData().getOrderInfoList());
                 }, throwable -> {
                     // A failure posts null, which the order page treats as a network error.
-                    liveData.postValue((ArrayList<OrderDetailResponse.OrderStatusData>) null);
+                    liveData.postValue(null);
                 });
     }
 

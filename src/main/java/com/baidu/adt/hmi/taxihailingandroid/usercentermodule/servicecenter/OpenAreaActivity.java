@@ -130,7 +130,7 @@ public class OpenAreaActivity extends BaseActivity {
         mBaiduMap.setOnMapLoadedCallback(() -> {
             mapReady = true;
             if ( viewModel.getAreaInfo().getValue() != null)
-                renderArea((ArrayList<AvailableAreaResponse.AreaData>) viewModel.getAreaInfo().getValue());
+                renderArea(viewModel.getAreaInfo().getValue());
         });
     }
 
