@@ -38,19 +38,18 @@ public class ChangeEnvActivity extends BaseActivity implements View.OnClickListe
             case R.id.rb_test:
                 NetManager.setBaseUrl(TEST_ENDPOINT);
                 break;
-            // Channel values sent at login: online 1, trial 2, test-operation 3, vip 9. Keep these
-            // in step with the checks in onCreate.
+            // Channel values sent at login: online 1, trial 2, test-operation 3, vip 9.
             case R.id.rb_online:
-                NetManager.setChannel(1);
+                NetManager.setChannel(NetManager.CHANNEL_ONLINE);
                 break;
             case R.id.rb_trial:
-                NetManager.setChannel(2);
+                NetManager.setChannel(NetManager.CHANNEL_TRIAL);
                 break;
             case R.id.rb_test_operation:
-                NetManager.setChannel(3);
+                NetManager.setChannel(NetManager.CHANNEL_TEST_OPERATION);
                 break;
             case R.id.rb_vip:
-                NetManager.setChannel(9);
+                NetManager.setChannel(NetManager.CHANNEL_VIP);
                 break;
             default:
                 break;
@@ -79,11 +78,11 @@ public class ChangeEnvActivity extends BaseActivity implements View.OnClickListe
             rbTest.setChecked(true);
         }
 
-        if (NetManager.getChannel() == 1) {
+        if (NetManager.getChannel() == NetManager.CHANNEL_ONLINE) {
             rbOnline.setChecked(true);
-        } else if (NetManager.getChannel() == 2) {
+        } else if (NetManager.getChannel() == NetManager.CHANNEL_TRIAL) {
             rbTrial.setChecked(true);
-        } else if (NetManager.getChannel() == 3) {
+        } else if (NetManager.getChannel() == NetManager.CHANNEL_TEST_OPERATION) {
             rbTestOperation.setChecked(true);
         } else {
             rbVip.setChecked(true);

@@ -35,7 +35,7 @@ public class UserOrdersActivity extends BaseActivity {
     public int page = 1;
     public final int size = 15;
     public boolean isLastEnd = false;
-    public static final Integer REQUEST_ORDER_LIST = 1;
+    public static final int REQUEST_ORDER_LIST = 1;
 
     private void onNetError() {
         statusView.onNetError("网络出问题了~请您查看网络设置\n点击刷新，重新加载", view -> getOrderData());
@@ -112,8 +112,8 @@ public class UserOrdersActivity extends BaseActivity {
         // Only an OK result carrying data updates a row; ORDER_STAR of "0" leaves the row
         // unchanged.
         if (resultCode == RESULT_OK && data != null) {
-            String orderStar = data.getStringExtra("ORDER_STAR");
-            int position = data.getIntExtra("ORDER_POSITION", 0);
+            String orderStar = data.getStringExtra(OrderDetailActivity.ORDER_STAR);
+            int position = data.getIntExtra(OrderDetailActivity.ORDER_POSITION, 0);
             if (!orderStar.equals("0")) {
                 // The position is the one passed to the detail page, so it must still match the
                 // list index when the result arrives.

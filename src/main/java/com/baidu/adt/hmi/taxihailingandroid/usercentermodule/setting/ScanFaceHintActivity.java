@@ -57,9 +57,9 @@ public class ScanFaceHintActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; passing it on lets ScanFaceSettingActivity turn its switch on.
-        if (requestCode == 1 && -1 == resultCode) {
-            setResult(-1);
+        // Passing RESULT_OK on lets ScanFaceSettingActivity turn its switch on.
+        if (requestCode == 1 && RESULT_OK == resultCode) {
+            setResult(RESULT_OK);
             finish();
         }
     }

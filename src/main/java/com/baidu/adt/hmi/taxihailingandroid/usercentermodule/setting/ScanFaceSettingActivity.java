@@ -139,7 +139,7 @@ public class ScanFaceSettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // REQ_FACE is the code used in checkAgree, and RESULT_OK comes only after the liveness
         // page returned it to the hint page.
-        if (requestCode == REQ_FACE && resultCode == -1) {
+        if (requestCode == REQ_FACE && resultCode == RESULT_OK) {
             isIntercept = true;
             cb.setChecked(true);
         }
